@@ -1,0 +1,5 @@
+package com.belterio.witscale.Date;
+
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,5 @@
+package com.belterio.witscale.Date;
+
+public interface OnWheelClickedListener {
+    void onItemClicked(WheelView wheel, int itemIndex);
+}

@@ -1,0 +1,7 @@
+package com.belterio.witscale.Date;
+
+public interface OnWheelScrollListener {
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,230 @@
+package com.belterio.witscale.weightView;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManager.LayoutParams;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.dacheng.witscale.Activity.R;
+import com.belterio.witscale.Activity.UserProfileActivity;
+
+public class SelectWeight extends Activity {
+
+	public static WheelView days;
+	public static WheelView mins;
+	public static WheelView hour;
+	public static WheelView three;
+	public static String weightData = null; // 最后得出结果的数据
+
+	private Button btn_ok ;
+	private Button btn_colse;
+	
+	int textSize =110;
+	int textSize1 =100;
+
+	/** 静态的Handler，不处理任何消息 */
+	public static Handler mHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+
+		}
+	};
+	/**
+	 * 确认成功之后，返回所选择的数据结果
+	 */
+	public static boolean isSelectWeight = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		
+		WindowManager m = this.getWindowManager();
+		Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
+		LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
+		
+		p.height = (int) (d.getHeight() * 0.4); // 高度设置为屏幕的0.4
+		p.width = (int) (d.getWidth() * 1); // 宽度设置为屏幕的1
+		p.alpha = 1.0f; // 设置本身透明度
+		p.dimAmount = 0.0f; // 设置黑暗度
+		this.getWindow().setAttributes(p); // 设置生效
+		this.getWindow().setGravity(Gravity.BOTTOM); // 设置靠底部对齐
+
+		days = (WheelView) findViewById(R.id.days);
+		hour = (WheelView) findViewById(R.id.hour);
+		mins = (WheelView) findViewById(R.id.mins);
+		three = (WheelView) findViewById(R.id.three);
+
+		btn_ok = (Button) findViewById(R.id.btn_ok);
+		btn_colse = (Button) findViewById(R.id.cancel);
+
+		SetItem();
+
+		/**
+		 * 确认并返回所选数据
+		 */
+		btn_ok.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				Log.i("最后得出数据",
+						days.getAdapter().getItem(days.getCurrentItem())
+								+ hour.getAdapter().getItem(
+										hour.getCurrentItem())
+								+ three.getAdapter().getItem(
+										three.getCurrentItem())
+								+ mins.getAdapter().getItem(
+										mins.getCurrentItem()));
+
+				if (mins.getAdapter().getItem(mins.getCurrentItem())
+						.equals(getString(R.string.Foot).toString())) {// 英尺
+					weightData = days.getAdapter()
+							.getItem(days.getCurrentItem())
+							+ "."
+							+ three.getAdapter().getItem(three.getCurrentItem())
+							+ mins.getAdapter().getItem(mins.getCurrentItem());
+
+				} else if (hour.getAdapter().getItem(hour.getCurrentItem())
+						.equals("'")) {
+					Toast.makeText(SelectWeight.this, "Input error", 1).show();
+
+					return;
+				} else {
+					// 厘米
+					weightData = days.getAdapter()
+							.getItem(days.getCurrentItem())
+							+ hour.getAdapter().getItem(hour.getCurrentItem())
+							+ three.getAdapter()
+									.getItem(three.getCurrentItem())
+							+ mins.getAdapter().getItem(mins.getCurrentItem());
+
+				}
+				isSelectWeight = true;
+
+				Message msg = new Message();
+				msg.what = 1;
+				msg.obj = weightData;
+				UserProfileActivity.handler.sendMessage(msg);
+				
+				finish();
+
+			
+			}
+		});
+
+		/**
+		 * 关闭该界面
+		 */
+		btn_colse.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		/**
+		 * 根据所选单位切换滚轮内容
+		 */
+		mins.setOnTouchListener(new OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (mins.getCurrentItem() == 0) { // 厘米
+
+					Log.i("sss", "1111111111111");
+					days.setAdapter(new NumericWheelAdapter(0, 3));
+					days.TEXT_SIZE = textSize;
+					days.setCurrentItem(1);
+
+					hour.setAdapter(new ArrayWheelAdapter<String>(
+							new String[] { "0", "1", "2", "3", "4", "5", "6",
+									"7", "8", "9" }));
+					hour.TEXT_SIZE = textSize;
+
+					three.setAdapter(new NumericWheelAdapter(0, 9));
+					three.TEXT_SIZE = textSize;
+
+				} else if (mins.getCurrentItem() == 1) {
+					Log.i("sss", "00000000000000000");
+
+					days.setAdapter(new NumericWheelAdapter(0, 9));
+					days.TEXT_SIZE = textSize;
+
+					hour.setAdapter(new ArrayWheelAdapter<String>(
+							new String[] { "'" }));
+					hour.TEXT_SIZE = textSize;
+					hour.setCurrentItem(0);
+
+					three.setAdapter(new NumericWheelAdapter(0, 11));
+					three.TEXT_SIZE = textSize;
+				}
+				return false;
+			}
+		});
+
+	}
+
+	public void SetItem() {
+
+
+		if (UserProfileActivity.isItem) { // true 表示的为厘米的格式
+
+
+			days.setAdapter(new NumericWheelAdapter(0, 3));
+			days.TEXT_SIZE = textSize;
+			days.setCurrentItem(1);
+
+
+			hour.setAdapter(new ArrayWheelAdapter<String>(new String[] { "0",
+					"1", "2", "3", "4", "5", "6", "7", "8", "9" }));
+			hour.TEXT_SIZE = textSize;
+
+			three.setAdapter(new NumericWheelAdapter(0, 9));
+			three.TEXT_SIZE = textSize;
+
+			mins.setAdapter(new ArrayWheelAdapter<String>(new String[] {
+					getString(R.string.Cm).toString(), // 厘米
+					getString(R.string.Foot).toString() })); // 英尺
+			mins.TEXT_SIZE = textSize1;
+			mins.setCurrentItem(0);
+		} else { // 英尺的格式数据
+		
+
+			days.setAdapter(new NumericWheelAdapter(0, 9));
+			days.TEXT_SIZE = textSize;
+
+
+			hour.setAdapter(new ArrayWheelAdapter<String>(new String[] { "'" }));
+			hour.TEXT_SIZE = textSize;
+			hour.setCurrentItem(0);
+
+			three.setAdapter(new NumericWheelAdapter(0, 9));
+			three.TEXT_SIZE = textSize;
+
+			mins.setAdapter(new ArrayWheelAdapter<String>(new String[] {
+					getString(R.string.Cm).toString(), // 厘米
+
+					getString(R.string.Foot).toString() })); // 英尺
+			mins.TEXT_SIZE = textSize1;
+			mins.setCurrentItem(1);
+			
+		}
+	}
+
+}
