@@ -141,6 +141,11 @@ public class UserProfileActivity extends Activity {
 		
 		((TextView)findViewById(R.id.textviewWeightUnit)).setText(R.string.weight_unit);
 		((TextView)findViewById(R.id.textViewHeight)).setText(R.string.height);
+		findViewById(R.id.textViewHeight).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(UserProfileActivity.this, SelectWeight.class));
+			}
+		});
 		userphotoView = (ImageView) findViewById(R.id.UserphotoView);
 		Editname = (EditText) (findViewById(R.id.editName));
 		Editname.setHint(R.string.please_enter_name);
@@ -210,7 +215,9 @@ public class UserProfileActivity extends Activity {
 						EditDate.setText(SelectBirthday.DATETIME);
 					}
 					if (SelectWeight.weightData != null) {
-						Editheigth.setText(SelectWeight.weightData);
+						boolean feet = SelectWeight.weightData.endsWith(getString(R.string.Foot));
+						Editheigth.setText(SelectWeight.weightData.replace(getString(feet ? R.string.Foot : R.string.Cm), ""));
+						heightSpinner.setSelection(feet ? 1 : 0);
 					}
 				}
 				super.handleMessage(msg);
@@ -327,7 +334,7 @@ public class UserProfileActivity extends Activity {
 				birth = new SelectBirthday(UserProfileActivity.this, EditDate
 						.getText().toString());
 				birth.showAtLocation(
-						UserProfileActivity.this.findViewById(R.id.root),
+						(View) UserProfileActivity.this.findViewById(R.id.root),
 						Gravity.BOTTOM, 0, 0);
 			}
 		});
