@@ -2,6 +2,7 @@ package com.belterio.witscale;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's start (README): plays the phone's part (Bluetooth LE present, the real tabs),
+ * The app's start (README): plays the phone's part (Bluetooth LE present and on, the real tabs),
  * starts the launcher MainActivity as a phone does and prints the texts its screen shows.
  * Its name keeps it out of the plain test run.
  */
@@ -27,6 +28,7 @@ public class Launcher {
 	public void start() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		System.out.println("WiTscale: " + main.getLocalActivityManager().getCurrentActivity().getClass().getSimpleName());
 		print(main.getWindow().getDecorView());
