@@ -662,9 +662,9 @@ public class AchartengineOKActivity extends Activity {
 					String str[] = output.split(",");
 
 					if (DeviceListActivity.ID != null) {
-						Log.i(TAG, ":onImport  -> user[" + userlist.get(0).getUserName() + "] =str[1+2+3]:" + str[1]
+						Log.i(TAG, ":onImport  -> user[" + DeviceListActivity.ID + "] =str[1+2+3]:" + str[1]
 								+ "," + str[2] + "," + str[3]);
-						operateData.InsertData(userlist.get(0).getUserName(), str[1], str[2].toString(), str[3], "Kg",
+						operateData.InsertData(DeviceListActivity.ID, str[1], str[2].toString(), str[3], "Kg",
 								str[4], str[5], str[6]);
 
 					}

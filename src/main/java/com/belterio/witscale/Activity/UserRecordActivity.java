@@ -114,7 +114,7 @@ public class UserRecordActivity extends Activity{
 						TargetWeightView.setText(""+fnum2.format(weight));
 					    minusView.setImageResource(R.drawable.button_target_decrease_pressed);
 					    if (DeviceListActivity.ID!=null) {//change the bmi value
-					    	double bmi = Help.CountBMI(targetWeightKG, cityList.get(0).getHeight());
+					    	double bmi = Help.CountBMI(String.valueOf(initTargetWeight()), cityList.get(0).getHeight());
 					        TargetBMI.setText(fnum.format(bmi));
 					        setBmiLayoutBg(bmi, targetBMILayout);
 						}
@@ -319,7 +319,7 @@ public class UserRecordActivity extends Activity{
 	
 	public void updateBMI(){
 		if(cityList.get(0).getHeight()!=null){
-			TargetBMI.setText(fnum.format(Help.CountBMI(targetWeightKG,  cityList.get(0).getHeight()))); //update TargetBMIView
+			TargetBMI.setText(fnum.format(Help.CountBMI(String.valueOf(initTargetWeight()), cityList.get(0).getHeight()))); //update TargetBMIView
         }
 	}
 	
