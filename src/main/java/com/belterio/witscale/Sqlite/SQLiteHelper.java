@@ -11,13 +11,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		super(context, name, factory, version);
 	}
 
-	// readers take the columns by position: keep their order
+	// readers take the columns by position: keep their order. A record's NAME is its user's _id,
+	// an INTEGER, so that "where NAME = id" finds it.
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS UserTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, NAME, PHOTO, SEX,"
 				+ " DATE, HEIGHT, UNIT, WEIGHT, fat, target, water, bone, heightUnit)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS UserDate (" + Statistics.ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-				+ Statistics.USERNAME + ", " + Statistics.USERDATE + ", " + Statistics.USERWEIGHT + ", "
+				+ Statistics.USERNAME + " INTEGER, " + Statistics.USERDATE + ", " + Statistics.USERWEIGHT + ", "
 				+ Statistics.USERBMI + ", " + Statistics.USERSTATUS + ", " + Statistics.USERFAT + ", "
 				+ Statistics.USERWATER + ", " + Statistics.USERBONE + ")");
 		db.execSQL("CREATE TABLE IF NOT EXISTS DeviceList (_id INTEGER PRIMARY KEY AUTOINCREMENT, DEVICENAME, SWITCHDEVICE)");
