@@ -80,6 +80,13 @@ public class RecordHistoryTest {
 		history = Robolectric.buildActivity(AchartengineOKActivity.class, intent).setup().get();
 	}
 
+	private void openHistoryOfTwoRecords() {
+		weighed("70");
+		data.InsertData(id, "2026-01-05 08:00:00", "71.5", "23.3", "1", "21", "55", "3");
+		data.InsertData(id, "2026-02-05 08:00:00", "70", "22.9", "1", "20", "56", "3");
+		openHistory();
+	}
+
 	private ListView list() {
 		return (ListView) history.findViewById(R.id.UserRecordlistView);
 	}
@@ -125,10 +132,7 @@ public class RecordHistoryTest {
 
 	@Test
 	public void theHistoryListsAndChartsTheRecords() throws Exception {
-		weighed("70");
-		data.InsertData(id, "2026-01-05 08:00:00", "71.5", "23.3", "1", "21", "55", "3");
-		data.InsertData(id, "2026-02-05 08:00:00", "70", "22.9", "1", "20", "56", "3");
-		openHistory();
+		openHistoryOfTwoRecords();
 		assertEquals(2, list().getAdapter().getCount());
 		assertEquals("2026-02-05 08:00:00", ((TextView) list().getChildAt(0).findViewById(R.id.UserDataText)).getText());
 		assertEquals("71.5", ((TextView) list().getChildAt(1).findViewById(R.id.UserWeightText)).getText());
@@ -144,10 +148,7 @@ public class RecordHistoryTest {
 
 	@Test
 	public void aLongPressDeletesARecord() {
-		weighed("70");
-		data.InsertData(id, "2026-01-05 08:00:00", "71.5", "23.3", "1", "21", "55", "3");
-		data.InsertData(id, "2026-02-05 08:00:00", "70", "22.9", "1", "20", "56", "3");
-		openHistory();
+		openHistoryOfTwoRecords();
 		list().getOnItemLongClickListener().onItemLongClick(list(), list().getChildAt(0), 0, 0);
 		clickInDialog(R.id.ok);
 		List<com.belterio.witscale.Sqlite.Statistics> left = data.query(id, null);
@@ -158,10 +159,7 @@ public class RecordHistoryTest {
 
 	@Test
 	public void exportWritesTheRecordsAndSendsTheFile() throws Exception {
-		weighed("70");
-		data.InsertData(id, "2026-01-05 08:00:00", "71.5", "23.3", "1", "21", "55", "3");
-		data.InsertData(id, "2026-02-05 08:00:00", "70", "22.9", "1", "20", "56", "3");
-		openHistory();
+		openHistoryOfTwoRecords();
 		history.findViewById(R.id.btn_export).performClick();
 
 		List<String> lines = Files.readAllLines(csv().toPath(), StandardCharsets.UTF_8);
