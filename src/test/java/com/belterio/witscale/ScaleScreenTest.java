@@ -114,6 +114,14 @@ public class ScaleScreenTest {
 	}
 
 	@Test
+	public void aUserWhoseHeightWasTypedInFeetOpensWithTheBmiOfTheStoredCentimetres() {
+		OperateData data = new OperateData();
+		data.Insert("Ben", "", "1", "1990-01-01", "175", "1", "70", "20", "1", "0", "22");
+		open();
+		assertEquals("22.9", text(R.id.TextViewWeightUnit));
+	}
+
+	@Test
 	public void weighingApprovesTheScaleAndShowsWeightBmiAndFat() throws InterruptedException {
 		String id = addUser("Ben", "1", "1990-01-01", "175", "1");
 		open();

@@ -649,7 +649,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                 TextWeightView.setText("KG");
                 if (cityList.get(0).getHeight() != null) {
                     if (cityList.get(0).getHeightUnit().equals("1")) {
-                        double bmi = Help.CountBMI(cityList.get(0).getWeight(), Help.FootToMeterData(cityList.get(0).getHeight()) + "");
+                        double bmi = Help.CountBMI(cityList.get(0).getWeight(), cityList.get(0).getHeight());
                         BMITextView.setText(this.fnum.format(bmi));
                         Help.StateView(0, cityList, StateView, bmi);
                         UserFatText.setText("");
@@ -673,8 +673,8 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                 if (cityList.get(0).getHeightUnit().equals("1")) {
 
                     DecimalFormat fnum = new DecimalFormat("#.##");
-                    BMITextView.setText(fnum.format(Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), Help.FootToMeterData(cityList.get(0).getHeight()) + "")));
-                    Help.StateView(0, cityList, StateView, Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), Help.FootToMeterData(cityList.get(0).getHeight()) + ""));
+                    BMITextView.setText(fnum.format(Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), cityList.get(0).getHeight())));
+                    Help.StateView(0, cityList, StateView, Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), cityList.get(0).getHeight()));
 
                 } else {
                     DecimalFormat fnum = new DecimalFormat("#.##");
