@@ -3,7 +3,6 @@ package com.belterio.witscale.Guide;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 /** Pages laid side by side, one screen wide each; a horizontal drag pages, and the page shown is reported. */

@@ -26,7 +26,6 @@ public class ScrollLayoutActivity extends Activity implements OnViewChangeListen
 		points = new View[pointLayout.getChildCount()];
 		for (int i = 0; i < points.length; i++) {
 			points[i] = pointLayout.getChildAt(i);
-			points[i].setEnabled(true);
 			points[i].setOnClickListener(this);
 			points[i].setTag(i);
 		}
