@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -182,7 +184,9 @@ public class ScaleScreenTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Weight is 70.5 KG, BMI-23"));
-		assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/temp/icon.png"));
+		Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(stream.getPath().endsWith("/temp/icon.png"));
+		assertTrue(new File(stream.getPath()).length() > 0);
 		assertTrue(share.isFinishing());
 
 		share = Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
