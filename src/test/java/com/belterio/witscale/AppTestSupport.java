@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 
 import com.belterio.witscale.Activity.UserListActivity;
+import com.belterio.witscale.Activity.UserProfileActivity;
 import com.belterio.witscale.Activity.UserRecordActivity;
 import com.belterio.witscale.Date.SelectBirthday;
 import com.belterio.witscale.Sqlite.OperateData;
@@ -17,8 +19,9 @@ import com.example.bluetooth.le.DeviceListActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** What the tests share: a fresh app state, the phone's Bluetooth LE (present and on), a stored user, the dialog shown. */
+/** What the tests share: a fresh app state, the phone's Bluetooth LE (present and on) and mounted storage, a stored user, the dialog shown. */
 public class AppTestSupport {
 
 	/** The app keeps its state in static fields, which outlive a test in Robolectric's sandbox. */
@@ -30,6 +33,7 @@ public class AppTestSupport {
 		DeviceListActivity.FATDATA = 0;
 		DeviceListActivity.userInfoHasChanged = false;
 		UserListActivity.UserId = null;
+		UserProfileActivity.isItem = false;
 		UserRecordActivity.isUpdate = false;
 		UserRecordActivity.weightUnit = 1;
 		ImageTools.BITMAPPHAT = "";
@@ -38,6 +42,7 @@ public class AppTestSupport {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Stores a user as the profile screen does (weight 00.00 until weighed) and returns its id. */

@@ -152,7 +152,7 @@ public class UserProfileTest {
 	}
 
 	@Test
-	public void aCroppedPhotoIsSavedAsPngAndKeptWithTheProfile() {
+	public void aCroppedPhotoIsSavedAsPngAndKeptWithItsProfileOnly() {
 		open();
 		profile.findViewById(R.id.UserphotoView).performClick();
 		AppTestSupport.clickInDialog(R.id.PhotoLibraryView);
@@ -172,20 +172,34 @@ public class UserProfileTest {
 		String photo = users().get(0).getPhoto();
 		assertTrue(photo.length() > 0);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "WiTscale/" + photo + ".png").isFile());
+
+		// the next profile, added without a photo, does not borrow Anna's
+		open();
+		type(R.id.editName, "Ben");
+		pickBirthday(1985, 1, 1);
+		type(R.id.EditHeigth, "175");
+		save();
+		assertEquals("", users().get(1).getPhoto());
+	}
+
+	/** Opens the height wheels from the profile and drags the unit wheel down by dy; each touch sets the number wheels for the unit shown. */
+	private SelectWeight heightWheels(int dy) {
+		profile.findViewById(R.id.textViewHeight).performClick();
+		Intent wheels = shadowOf(profile).getNextStartedActivity();
+		SelectWeight select = Robolectric.buildActivity(SelectWeight.class, wheels).setup().get();
+		View unit = select.findViewById(R.id.mins);
+		long t = SystemClock.uptimeMillis();
+		unit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		unit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
+		unit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+		return select;
 	}
 
 	@Test
 	public void aHeightPickedOnTheWheelsIsSaved() {
 		open();
-		profile.findViewById(R.id.textViewHeight).performClick();
-		Intent wheels = shadowOf(profile).getNextStartedActivity();
-		SelectWeight select = Robolectric.buildActivity(SelectWeight.class, wheels).setup().get();
 		// drag the unit wheel from feet to cm: the number wheels switch to centimetres
-		View unit = select.findViewById(R.id.mins);
-		long t = SystemClock.uptimeMillis();
-		unit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		unit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0));
-		unit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200, 0));
+		SelectWeight select = heightWheels(190);
 		assertEquals(0, SelectWeight.mins.getCurrentItem());
 		SelectWeight.days.setCurrentItem(1);
 		SelectWeight.hour.setCurrentItem(7);
@@ -198,5 +212,22 @@ public class UserProfileTest {
 		pickBirthday(1985, 1, 1);
 		save();
 		assertEquals("175", users().get(0).getHeight());
+	}
+
+	@Test
+	public void aHeightPickedInFeetAndInchesIsSavedInCentimetres() {
+		open();
+		SelectWeight select = heightWheels(0);
+		assertEquals(1, SelectWeight.mins.getCurrentItem());
+		SelectWeight.days.setCurrentItem(5);
+		SelectWeight.three.setCurrentItem(11);
+		select.findViewById(R.id.btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("5.92", ((EditText) profile.findViewById(R.id.EditHeigth)).getText().toString());
+
+		type(R.id.editName, "Ben");
+		pickBirthday(1985, 1, 1);
+		save();
+		assertEquals("180", users().get(0).getHeight());
 	}
 }

@@ -126,6 +126,7 @@ public class UserProfileActivity extends Activity {
 		
 
 		super.onCreate(savedInstanceState);
+		ImageTools.BITMAPPHAT = ""; // no new photo picked yet
 		fnum = new DecimalFormat("#.#");
 		setContentView(R.layout.user_profile);
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

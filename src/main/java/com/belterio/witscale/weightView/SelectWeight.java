@@ -20,6 +20,8 @@ import android.widget.Toast;
 import com.dacheng.witscale.Activity.R;
 import com.belterio.witscale.Activity.UserProfileActivity;
 
+import java.text.DecimalFormat;
+
 public class SelectWeight extends Activity {
 
 	public static WheelView days;
@@ -93,10 +95,10 @@ public class SelectWeight extends Activity {
 
 				if (mins.getAdapter().getItem(mins.getCurrentItem())
 						.equals(getString(R.string.Foot).toString())) {// 英尺
-					weightData = days.getAdapter()
-							.getItem(days.getCurrentItem())
-							+ "."
-							+ three.getAdapter().getItem(three.getCurrentItem())
+					// feet and inches as decimal feet, the way the profile reads its height
+					weightData = new DecimalFormat("#.##").format(Integer.parseInt(days.getAdapter()
+							.getItem(days.getCurrentItem()))
+							+ Integer.parseInt(three.getAdapter().getItem(three.getCurrentItem())) / 12.0)
 							+ mins.getAdapter().getItem(mins.getCurrentItem());
 
 				} else if (hour.getAdapter().getItem(hour.getCurrentItem())
