@@ -19,9 +19,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belterio.witscale.Activity.ShareActivity;
+import com.belterio.witscale.Activity.UserListActivity;
 import com.belterio.witscale.Sqlite.CityBean;
 import com.belterio.witscale.Sqlite.OperateData;
 import com.belterio.witscale.Sqlite.Statistics;
@@ -91,11 +93,16 @@ public class ScaleScreenTest {
 	}
 
 	private void weighApprovedScale() throws InterruptedException {
-		scaleSends("WiTscale", advert(0, 0x07, 0x05, true, 0x04, 0x56));
+		weighApprovedScale(0, 0x07, 0x05);
+	}
+
+	/** The scale's first reading asks to approve it; the reading is sent again and then finished. */
+	private void weighApprovedScale(int unit, int weightHigh, int weightLow) throws InterruptedException {
+		scaleSends("WiTscale", advert(unit, weightHigh, weightLow, true, 0x04, 0x56));
 		assertEquals("Approve new Device", ((TextView) latestDialog().findViewById(R.id.dialog_message)).getText());
 		clickInDialog(R.id.ok);
-		scaleSends("WiTscale", advert(0, 0x07, 0x05, true, 0x04, 0x56));
-		scaleSends("WiTscale", advert(FINISHED, 0x07, 0x05, true, 0x04, 0x56));
+		scaleSends("WiTscale", advert(unit, weightHigh, weightLow, true, 0x04, 0x56));
+		scaleSends("WiTscale", advert(FINISHED | unit, weightHigh, weightLow, true, 0x04, 0x56));
 	}
 
 	@Test
@@ -231,6 +238,23 @@ public class ScaleScreenTest {
 		assertEquals("155.0", text(R.id.ViewWeight));
 		assertEquals("LB", text(R.id.TextViewHeight));
 		assertEquals("BMI: 23", text(R.id.ViewBMIText));
+	}
+
+	@Test
+	public void aPoundsUserIsSavedInKilogramsAndListedInPounds() throws InterruptedException {
+		addUser("Dmitri", "1", "1969-03-30", "183", "2");
+		open();
+		weighApprovedScale(LB, 0x20, 0x13);
+		String water = text(R.id.ViewWater);
+		assertTrue(water, Integer.parseInt(water.replaceAll("\\D", "")) < 100);
+		View save = screen.findViewById(R.id.saveView);
+		save.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+		clickInDialog(R.id.ok);
+
+		UserListActivity users = Robolectric.buildActivity(UserListActivity.class).setup().get();
+		View row = ((ListView) users.findViewById(R.id.Userlist)).getChildAt(0);
+		assertEquals(201.3, Double.parseDouble(((TextView) row.findViewById(R.id.UserWeight)).getText().toString()), 0.05);
+		assertEquals("27.3", ((TextView) row.findViewById(R.id.TextBMI)).getText());
 	}
 
 	@Test

@@ -200,7 +200,8 @@ public class UserListActivity extends Activity {
 			if (cityList.get(postion).getWeight() != null) {
 				if (Double.valueOf(cityList.get(postion).getWeight()
 						.replaceAll(",", ".")) != 0) {
-					Userweight.setText(cityList.get(postion).getWeight());
+					Userweight.setText(cityList.get(postion).getUnit().equals("1") ? cityList.get(postion).getWeight()
+							: new DecimalFormat("#.##").format(Help.KGToLB(cityList.get(postion).getWeight())));
 				}
 			}
 
@@ -251,18 +252,18 @@ public class UserListActivity extends Activity {
 			} else {
 				unitText.setText("LB");
 				if (cityList.get(postion).getHeight() != null) {
-					// BMI is computed from the weight converted to kilograms
+					// BMI is computed from the stored weight, in kilograms
 					TextBMI.setText(fnum.format(Help.CountBMI(
-							fnum.format(Help.LBToKG(cityList.get(postion)
-									.getWeight())), cityList.get(postion)
+							cityList.get(postion)
+									.getWeight(), cityList.get(postion)
 									.getHeight())));
 					Help.StateView(
 							postion,
 							cityList,
 							idView,
 							Help.CountBMI(
-									fnum.format(Help.LBToKG(cityList.get(
-											postion).getWeight())), cityList
+									cityList.get(
+											postion).getWeight(), cityList
 											.get(postion).getHeight()));
 
 					setBmiLayoutBg(Double.valueOf(TextBMI.getText().toString().replaceAll(",", ".")), userBMILayout);

@@ -171,7 +171,7 @@ public class UserListTwoActivity extends Activity {
 			String weight = cb.getWeight();
 			if(!cb.getUnit().equals("1"))
 			{
-				weight = fnum.format(Help.LBToKG(cb.getWeight()));
+				Userweight.setText(new DecimalFormat("#.##").format(Help.KGToLB(weight)));
 				title.setText("LB");
 			}
 			else

@@ -337,11 +337,11 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                     if (D) Log.e(TAG, "-----Height=" + mmheight + "(mmheight)");
                     if ((mmheight > 0) && (mmheight < 2600)) { //mm
 
-                        WATERDATA = Help.calc_watermass(gender, WEIGHTDATA, mmheight / 10);
+                        WATERDATA = Help.calc_watermass(gender, getUserWeight(), mmheight / 10);
                         waterTextView.setText("Water: " + fnum.format(WATERDATA) + "%");
                         waterTextView.setVisibility(View.VISIBLE);
 
-                        BONEDATA = Help.calc_bonemass(gender, WEIGHTDATA, dateString, WATERDATA, FATDATA, mmheight);
+                        BONEDATA = Help.calc_bonemass(gender, getUserWeight(), dateString, WATERDATA, FATDATA, mmheight);
                         boneTextView.setText("Bone: " + fnum.format(BONEDATA) + "%");
                         boneTextView.setVisibility(View.VISIBLE);
 
@@ -673,14 +673,14 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                 if (cityList.get(0).getHeightUnit().equals("1")) {
 
                     DecimalFormat fnum = new DecimalFormat("#.##");
-                    BMITextView.setText(fnum.format(Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), cityList.get(0).getHeight())));
-                    Help.StateView(0, cityList, StateView, Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), cityList.get(0).getHeight()));
+                    BMITextView.setText(fnum.format(Help.CountBMI(cityList.get(0).getWeight(), cityList.get(0).getHeight())));
+                    Help.StateView(0, cityList, StateView, Help.CountBMI(cityList.get(0).getWeight(), cityList.get(0).getHeight()));
 
                 } else {
                     DecimalFormat fnum = new DecimalFormat("#.##");
 
-                    BMITextView.setText(fnum.format(Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), cityList.get(0).getHeight())));
-                    Help.StateView(0, cityList, StateView, Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), cityList.get(0).getHeight()));
+                    BMITextView.setText(fnum.format(Help.CountBMI(cityList.get(0).getWeight(), cityList.get(0).getHeight())));
+                    Help.StateView(0, cityList, StateView, Help.CountBMI(cityList.get(0).getWeight(), cityList.get(0).getHeight()));
                 }
                 TextWeightView.setText("LB");
             }
@@ -812,14 +812,14 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                 }
             } else {
 
-                UserWeightText.setText(cityList.get(0).getWeight().toString());
+                UserWeightText.setText(new DecimalFormat("#.##").format(Help.KGToLB(cityList.get(0).getWeight())));
                 TextWeightView.setText("LB");
 
                 if (cityList.get(0).getHeight() != null) {
 
-                    double bmi = Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), cityList.get(0).getHeight());
+                    double bmi = Help.CountBMI(cityList.get(0).getWeight(), cityList.get(0).getHeight());
                     BMITextView.setText(fnum.format(bmi));
-                    Help.StateView(0, cityList, StateView, Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), cityList.get(0).getHeight()));
+                    Help.StateView(0, cityList, StateView, Help.CountBMI(cityList.get(0).getWeight(), cityList.get(0).getHeight()));
                     setBmiLayoutBg(bmi);
                 }
             }
