@@ -195,6 +195,17 @@ public class UserProfileTest {
 		return select;
 	}
 
+	/** OK on the wheels: the profile shows the height handed; returns the height stored when Ben is saved with it. */
+	private String okAndSave(SelectWeight select, String shown) {
+		select.findViewById(R.id.btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, ((EditText) profile.findViewById(R.id.EditHeigth)).getText().toString());
+		type(R.id.editName, "Ben");
+		pickBirthday(1985, 1, 1);
+		save();
+		return users().get(0).getHeight();
+	}
+
 	@Test
 	public void aHeightPickedOnTheWheelsIsSaved() {
 		open();
@@ -204,14 +215,7 @@ public class UserProfileTest {
 		SelectWeight.days.setCurrentItem(1);
 		SelectWeight.hour.setCurrentItem(7);
 		SelectWeight.three.setCurrentItem(5);
-		select.findViewById(R.id.btn_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("175", ((EditText) profile.findViewById(R.id.EditHeigth)).getText().toString());
-
-		type(R.id.editName, "Ben");
-		pickBirthday(1985, 1, 1);
-		save();
-		assertEquals("175", users().get(0).getHeight());
+		assertEquals("175", okAndSave(select, "175"));
 	}
 
 	@Test
@@ -221,13 +225,6 @@ public class UserProfileTest {
 		assertEquals(1, SelectWeight.mins.getCurrentItem());
 		SelectWeight.days.setCurrentItem(5);
 		SelectWeight.three.setCurrentItem(11);
-		select.findViewById(R.id.btn_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("5.92", ((EditText) profile.findViewById(R.id.EditHeigth)).getText().toString());
-
-		type(R.id.editName, "Ben");
-		pickBirthday(1985, 1, 1);
-		save();
-		assertEquals("180", users().get(0).getHeight());
+		assertEquals("180", okAndSave(select, "5.92"));
 	}
 }
