@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** What the tests share: a fresh app state, the phone's Bluetooth LE (present and on) and mounted storage, a stored user, the dialog shown. */
+import java.util.Locale;
+
+/** What the tests share: a fresh app state, the phone's Bluetooth LE (present and on), mounted storage and US locale, a stored user, the dialog shown. */
 public class AppTestSupport {
 
 	/** The app keeps its state in static fields, which outlive a test in Robolectric's sandbox. */
@@ -43,6 +45,7 @@ public class AppTestSupport {
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Locale.setDefault(Locale.US);
 	}
 
 	/** Stores a user as the profile screen does (weight 00.00 until weighed) and returns its id. */

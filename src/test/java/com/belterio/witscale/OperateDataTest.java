@@ -64,6 +64,30 @@ public class OperateDataTest {
 	}
 
 	@Test
+	public void emptyKeysReadEverythingAndEveryReaderAndUpdateWorksOnItsOwn() {
+		String id = addUser("Ben", "1", "1985-01-01", "175", "1");
+		data.InsertData(id, "2026-01-05 08:00:00", "71", "23.2", "2", "21", "55", "3");
+		assertEquals("Ben", data.query("").get(0).getName());
+		assertEquals(1, data.query("", null).size());
+
+		data.getAllData("UserTable");
+		assertEquals("Ben", data.listData.get(0).get("NAME"));
+		data.getAllData("Ben", "UserTable");
+		assertEquals(1, data.listData.size());
+
+		data.update(id, "Ben", "", "1", "1985-01-01", "175", "1", "0", "55", "3");
+		assertEquals("55", data.query(id).get(0).getWater());
+		data.Update("Ben", "", "1", "1985-01-01", "175", "1", "56", "4");
+		assertEquals("4", data.query(id).get(0).getBone());
+
+		assertFalse(data.queryDeviceState("any"));
+		data.InsertDevice("AA:BB:CC:DD:EE:FF", "0");
+		assertFalse(data.queryDeviceState("any"));
+		data.updateDevice(data.SelectMax("DeviceList"), "1");
+		assertTrue(data.queryDeviceState("any"));
+	}
+
+	@Test
 	public void aTableOfAnotherLayoutIsRebuiltByOnUpgrade() {
 		SQLiteHelper helper = new SQLiteHelper(ContextUtil.getInstance(), OperateData.DB_NAME, null, OperateData.DB_VERSION);
 		SQLiteDatabase db = helper.getWritableDatabase();

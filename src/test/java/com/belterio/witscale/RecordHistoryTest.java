@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordHistoryTest {
@@ -122,6 +124,18 @@ public class RecordHistoryTest {
 	}
 
 	@Test
+	public void aPoundsTargetMovesUnderADecimalComma() {
+		Locale.setDefault(Locale.GERMANY);
+		id = addUser("Dmitri", "1", "1969-03-30", "183", "2");
+		DeviceListActivity.ID = id;
+		weighed("91.3");
+		openRecord();
+		assertEquals("201,3", text(record, R.id.TargetWeightView));
+		touch(record.findViewById(R.id.minusView));
+		assertEquals("201,08", text(record, R.id.TargetWeightView));
+	}
+
+	@Test
 	public void theChartIconAsksToWeighFirstWithoutAWeight() {
 		openRecord();
 		touch(record.findViewById(R.id.UserChartView));
@@ -144,6 +158,17 @@ public class RecordHistoryTest {
 		assertEquals(2, dataset.getSeriesAt(0).getItemCount());
 		assertEquals(71.5, dataset.getSeriesAt(0).getY(0), 0);
 		assertEquals(70, dataset.getSeriesAt(0).getY(1), 0);
+	}
+
+	@Test
+	public void aRecordWithoutBmiIsListedAndOneFrom27IsObese() {
+		weighed("85");
+		data.InsertData(id, "2026-01-05 08:00:00", "85", null, "1", "21", "55", "3");
+		data.InsertData(id, "2026-02-05 08:00:00", "85", "27.8", "1", "21", "55", "3");
+		openHistory();
+		assertEquals(2, list().getAdapter().getCount());
+		ImageView status = (ImageView) list().getChildAt(0).findViewById(R.id.StatusView);
+		assertEquals(R.drawable.bmi_folder_obese, shadowOf(status.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -183,6 +208,7 @@ public class RecordHistoryTest {
 		assertEquals(2, data.query(id, null).size());
 		assertFalse(csv().exists());
 		assertEquals(2, list().getAdapter().getCount());
+		assertEquals(1, ((ViewGroup) history.findViewById(R.id.body)).getChildCount());
 	}
 
 	@Test

@@ -14,11 +14,13 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,22 +32,26 @@ import com.belterio.witscale.Sqlite.Statistics;
 import com.dacheng.witscale.Activity.R;
 import com.example.bluetooth.le.DeviceListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScaleScreenTest {
 	private static final String SCALE = "00:11:22:33:44:55";
-	private static final int FINISHED = 0x01, LB = 0x02;
+	private static final int FINISHED = 0x01, LB = 0x02, ST = 0x04;
 
+	private ActivityController<DeviceListActivity> controller;
 	private DeviceListActivity screen;
 	private BluetoothAdapter adapter;
 	private BluetoothAdapter.LeScanCallback callback;
@@ -57,8 +63,14 @@ public class ScaleScreenTest {
 				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 	}
 
+	@After
+	public void tearDown() {
+		if (controller != null) controller.pause().stop().destroy();
+	}
+
 	private void open() {
-		screen = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
+		screen = controller.get();
 		// two rounds of the scan timer start a new measurement; the scan is on again after 2 s
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		callback = shadowOf(adapter).getLeScanCallbacks().iterator().next();
@@ -120,6 +132,10 @@ public class ScaleScreenTest {
 		assertEquals("22.9", text(R.id.TextViewWeightUnit));
 		assertEquals("20%", text(R.id.TextFatView));
 		assertEquals(id, DeviceListActivity.ID);
+
+		new OperateData().update(id, "85", "20", "55", "3");
+		open();
+		assertEquals(R.drawable.bmi_folder_obese, shadowOf(((ImageView) screen.findViewById(R.id.StateView)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -195,6 +211,7 @@ public class ScaleScreenTest {
 		assertTrue(stream.getPath().endsWith("/temp/icon.png"));
 		assertTrue(new File(stream.getPath()).length() > 0);
 		assertTrue(share.isFinishing());
+		assertFalse(((BitmapDrawable) share.getResources().getDrawable(R.drawable.icon)).getBitmap().isRecycled());
 
 		share = Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
 		share.findViewById(R.id.facebook).performClick();
@@ -255,6 +272,26 @@ public class ScaleScreenTest {
 		View row = ((ListView) users.findViewById(R.id.Userlist)).getChildAt(0);
 		assertEquals(201.3, Double.parseDouble(((TextView) row.findViewById(R.id.UserWeight)).getText().toString()), 0.05);
 		assertEquals("27.3", ((TextView) row.findViewById(R.id.TextBMI)).getText());
+	}
+
+	@Test
+	public void aStoneReadingUnderADecimalCommaGivesFatWaterAndBone() throws InterruptedException {
+		Locale.setDefault(Locale.GERMANY);
+		addUser("Ben", "1", "1990-01-01", "175,5", "1");
+		open();
+		weighApprovedScale(ST, 0x11, 0x04);
+		assertTrue(DeviceListActivity.FATDATA > 0);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ViewWater).getVisibility());
+	}
+
+	@Test
+	public void closingTheScreenStopsItsTimer() throws InterruptedException {
+		open();
+		controller.pause().stop().destroy();
+		controller = null;
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(450);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test

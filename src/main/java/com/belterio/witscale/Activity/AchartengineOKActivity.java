@@ -211,6 +211,7 @@ public class AchartengineOKActivity extends Activity {
 
 		String sql = "delete from " + table + " where _id = ?";
 		db.execSQL(sql, new Object[] { id });
+		db.close();
 		return true;
 	}
 
@@ -280,6 +281,7 @@ public class AchartengineOKActivity extends Activity {
 			}
 
 		});
+		chartContainer.removeAllViews();
 		chartContainer.addView(mChart);
 		mChart.repaint();
 	}
@@ -553,6 +555,7 @@ public class AchartengineOKActivity extends Activity {
 					try {
 						userFATText.setText(fnum.format(Double.valueOf(userlist.get(position).getUserFat())) + "%");
 					} catch (Exception e) {
+						userFATText.setText("");
 					}
 				}
 
@@ -562,6 +565,7 @@ public class AchartengineOKActivity extends Activity {
 						userWATERTextView.setText(fnum.format(Double.valueOf(userlist.get(position).getUserWater()))
 								+ "%,");
 					} catch (Exception e) {
+						userWATERTextView.setText("");
 					}
 				}
 
@@ -571,13 +575,14 @@ public class AchartengineOKActivity extends Activity {
 						userBONETextView.setText(fnum.format(Double.valueOf(userlist.get(position).getUserBone()))
 								+ "%");
 					} catch (Exception e) {
+						userBONETextView.setText("");
 					}
 
 				}
 
 				ImageView userStatusImageView = (ImageView) v.findViewById(R.id.StatusView);
 
-				if (userlist.get(position).getUserBmi().length() > 0) {
+				if (userlist.get(position).getUserBmi() != null && userlist.get(position).getUserBmi().length() > 0) {
 
 					double BMI = Help.string2Double(userlist.get(position).getUserBmi());
 
@@ -587,7 +592,7 @@ public class AchartengineOKActivity extends Activity {
 						userStatusImageView.setImageResource(R.drawable.bmi_folder_normal);
 					} else if (BMI >= 24 && BMI < 27) {
 						userStatusImageView.setImageResource(R.drawable.bmi_folder_over_weight);
-					} else if (BMI >= 30) {
+					} else if (BMI >= 27) {
 						userStatusImageView.setImageResource(R.drawable.bmi_folder_obese);
 					}
 
@@ -674,6 +679,7 @@ public class AchartengineOKActivity extends Activity {
 					output = buffer.readLine();
 
 				}
+				buffer.close();
 				// remove the imported file
 				if (filename.delete() == true) {
 					Toast.makeText(getBaseContext(), "File loaded & removed.", Toast.LENGTH_SHORT).show();

@@ -85,12 +85,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		
 		BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(
 				R.drawable.icon);
-		Bitmap iconBitmap = icon.getBitmap();
+		Bitmap iconBitmap = icon.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		OutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(file + "/icon.png");
 
-			iconBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut); // 到另一个文件中
+			iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut); // 到另一个文件中
 			fOut.flush();
 			fOut.close(); // 关闭输出流
 

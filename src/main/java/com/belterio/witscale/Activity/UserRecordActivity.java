@@ -107,7 +107,7 @@ public class UserRecordActivity extends Activity{
 						}
 						else if (cityList.get(0).getUnit().equals("2")) {
 							String w =String.valueOf(TargetWeightView.getText());
-							weight = Help.sub(Double.valueOf(w), 0.22046);
+							weight = Help.sub(Help.string2Double(w), 0.22046);
 							target = (weight - userWeight)/2.2046;
 							ViewWeight.setText(fnum2.format(target*2.2046));
 						}
@@ -143,11 +143,11 @@ public class UserRecordActivity extends Activity{
 						ViewWeight.setText(fnum2.format(target));
 					}else if(cityList.get(0).getUnit().equals("2")){
 						String w =String.valueOf(TargetWeightView.getText());
-						weight = Help.add(Double.valueOf(w), 0.22046);
+						weight = Help.add(Help.string2Double(w), 0.22046);
 						target = (weight - userWeight)/2.2046;
 						ViewWeight.setText(fnum2.format(target*2.2046));
 					}
-					TargetWeightView.setText(""+fnum.format(weight));
+					TargetWeightView.setText(""+fnum2.format(weight));
 					addView.setImageResource(R.drawable.button_target_increase_pressed);
 					if (DeviceListActivity.ID!=null) {
 						updateBMI();
@@ -368,7 +368,7 @@ public class UserRecordActivity extends Activity{
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						operateData.updateTarget(DeviceListActivity.ID, String.valueOf(fnum2.format(target)));
-						Toast.makeText(getApplicationContext(), "@string/profile_saved", Toast.LENGTH_SHORT)
+						Toast.makeText(getApplicationContext(), R.string.profile_saved, Toast.LENGTH_SHORT)
 						.show();
 						lDialog.dismiss();
 						UserRecordActivity.this.finish();
@@ -423,7 +423,7 @@ public class UserRecordActivity extends Activity{
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (DeviceListActivity.ID!=null) {
 				if(hasChanged){
-						if ((cityList.get(0).getWeight()).equals(ViewWeight.getText().toString())){
+						if (fnum2.format(target).equals(cityList.get(0).getTarget())){
 						finish();
 					}else{
 						showCustomMessage(getString(R.string.The_system_prompts).toString(),

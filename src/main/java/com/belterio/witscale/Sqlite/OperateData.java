@@ -122,6 +122,7 @@ public class OperateData {
 
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 			cursor = db.query("DeviceList", null, null, null, null, null, null, null);
 			cursor.moveToFirst();
@@ -135,6 +136,7 @@ public class OperateData {
 
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 			cursor = db.query("UserDate", null, null, null, null, null, null, null);
 			cursor.moveToFirst();
@@ -152,8 +154,9 @@ public class OperateData {
 				userList.add(statistics);
 
 				cursor.moveToNext();
-				db.close();
 			}
+			cursor.close();
+			db.close();
 		}catch (IllegalArgumentException e){
 			Log.e("数据库创建错误",""+e);
 			e.printStackTrace();
@@ -172,10 +175,10 @@ public class OperateData {
 			try {
 				cityList.removeAll(cityList);			
 				if (key.length() > 0) {
-					sql = "_id like ?";
-					args = new String[]{"%" + key + "%"};
+					sql = "_id = ?";
+					args = new String[]{key};
 				} else {
-					sql= " ";
+					sql= null;
 					args = null;
 				}
 
@@ -262,7 +265,9 @@ public class OperateData {
 			Cursor c = db.rawQuery("select * from UserTable", null);
 
 			Log.i("数据长度",""+c.getCount());
-			return c.getCount();
+			int count = c.getCount();
+			c.close();
+			return count;
 
 		} finally {
 			db.close();
@@ -287,10 +292,12 @@ public class OperateData {
 					if (c.getString(1).equals(Username)) {
 						Log.i("MAC", Username);
 						TF=false;
+						c.close();
 						return TF;
 					}
 				}
 			}
+			c.close();
 		}finally{
 			db.close();
 		}
@@ -300,7 +307,7 @@ public class OperateData {
 	public boolean queryDeviceState(String Username){
 		dbHelper = new SQLiteHelper(ContextUtil.getInstance(), DB_NAME, null, DB_VERSION);
 		db = dbHelper.getWritableDatabase();
-		boolean TF=true;
+		boolean TF=false;
 		try {
 			Cursor c = db.rawQuery("select * from DeviceList", null);
 			int cols_len = c.getColumnCount();
@@ -311,11 +318,14 @@ public class OperateData {
 					map.put("_id", c.getString(0));
 					map.put("DEVICENAME", c.getString(1));
 					Log.i("MAC", c.getString(1));
-					if (c.getString(2).equals("1")) {
+					if ("1".equals(c.getString(2))) {
+						TF=true;
+						c.close();
 						return TF;
 					}
 				}
 			}
+			c.close();
 		}finally{
 			db.close();
 		}
@@ -328,7 +338,9 @@ public class OperateData {
 		try {
 			Cursor c = db.rawQuery("select max(_id) from "+table,null);
 			c.moveToNext();
-			return  c.getString(0);
+			String max = c.getString(0);
+			c.close();
+			return max;
 		} finally {
 			db.close();
 		}
@@ -336,6 +348,8 @@ public class OperateData {
 
 	public void getAllData(String table) 
 	{ 
+		dbHelper = new SQLiteHelper(ContextUtil.getInstance(), DB_NAME, null, DB_VERSION);
+		db = dbHelper.getWritableDatabase();
 		Cursor c = db.rawQuery("select * from "+table, null); 
 		int cols_len = c.getColumnCount(); 
 		listData = new ArrayList<HashMap<String, Object>>(); 
@@ -358,11 +372,15 @@ public class OperateData {
 			} 
 			listData.add(map); 
 		} 
+		c.close();
+		db.close();
 	} 
 	
 	public void getAllData(String Id,String table) 
 	{ 
-		Cursor c = db.rawQuery("select NAME="+Id+"from "+table, null); 
+		dbHelper = new SQLiteHelper(ContextUtil.getInstance(), DB_NAME, null, DB_VERSION);
+		db = dbHelper.getWritableDatabase();
+		Cursor c = db.rawQuery("select * from "+table+" where NAME = ?", new String[]{Id}); 
 		int cols_len = c.getColumnCount(); 
 		listData = new ArrayList<HashMap<String, Object>>(); 
 		while (c.moveToNext()) 
@@ -384,6 +402,8 @@ public class OperateData {
 			} 
 			listData.add(map); 
 		} 
+		c.close();
+		db.close();
 	} 
 
 	private List<Statistics> userList = new ArrayList<Statistics>();
@@ -396,10 +416,10 @@ public class OperateData {
 
 			userList.removeAll(userList);
 			if (id.length() > 0) {
-				sql = Statistics.USERNAME + " like ?";
-				args = new String[]{"%" + id + "%"};
+				sql = Statistics.USERNAME + " = ?";
+				args = new String[]{id};
 			} else {
-				sql= " ";
+				sql= null;
 				args = null;
 			}
 
@@ -428,6 +448,8 @@ public class OperateData {
 
 				cursor.moveToNext();
 			}
+			cursor.close();
+			db.close();
 			return userList;
 	}
 
@@ -442,6 +464,8 @@ public class OperateData {
 			values.put("DATE", UserDate);
 			values.put("HEIGHT",UserHeight);
 			values.put("UNIT", UserUnit);
+			values.put("water", UserWater);
+			values.put("bone", UserBone);
 
 			db.update("UserTable", values, "_id=" + cityList.get(POSTION).getId(), null);
 
@@ -475,6 +499,8 @@ public class OperateData {
 			values.put("HEIGHT",UserHeight);
 			values.put("UNIT", UserUnit);
 			values.put("heightUnit", UserHeightUnit);
+			values.put("water", UserWater);
+			values.put("bone", UserBone);
 
 			db.update("UserTable", values, "_id=" + key, null);
 			

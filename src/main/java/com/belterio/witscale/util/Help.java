@@ -29,7 +29,7 @@ public class Help {
 			statusView.setImageResource(R.drawable.bmi_folder_normal);
 		} else if (BMI >= 24 && BMI < 27) {
 			statusView.setImageResource(R.drawable.bmi_folder_over_weight);
-		} else if (BMI >= 30) {
+		} else if (BMI >= 27) {
 			statusView.setImageResource(R.drawable.bmi_folder_obese);
 		}
 
@@ -115,7 +115,7 @@ public class Help {
 		Log.e("Help", "--------------------- age = " + age);
 
 		double Fat = (1.50 * bmi) + (0.23 * age) - (10.8 * sex) - 5.4
-				- (0.15 * (Float.valueOf(Height) * Float.valueOf(Height)) / s);
+				- (0.15 * (Help.string2Double(Height) * Help.string2Double(Height)) / s);
 
 		return Fat;
 	}

@@ -332,7 +332,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                 String gender = user.getSex();
 
                 if (!user.getHeight().equals("null") && !user.getHeight().equals("")) {
-                    double mmheight = Double.valueOf(user.getHeight()) * 10;//to mm
+                    double mmheight = Help.string2Double(user.getHeight()) * 10;//to mm
 
                     if (D) Log.e(TAG, "-----Height=" + mmheight + "(mmheight)");
                     if ((mmheight > 0) && (mmheight < 2600)) { //mm
@@ -388,7 +388,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                 if (cityList.size()>0) {
                     CityBean user = cityList.get(0);
 
-                    if (Double.valueOf(user.getHeight()) > 0) {
+                    if (Help.string2Double(user.getHeight()) > 0) {
                         UpdatesaveView.setVisibility(View.VISIBLE);
                         shareView.setVisibility(View.VISIBLE);
                     }
@@ -951,6 +951,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         if(mScanning){mBluetoothAdapter.stopLeScan(mLeScanCallback);}
         WEIGHTDATA = 0;
         try {
@@ -1303,7 +1304,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         } else if (UnitTextView.getText().toString().equals("KG")) {
             weight = WEIGHTDATA;
         } else if (UnitTextView.getText().toString().equals("ST")) {
-            weight = Float.valueOf(fnum.format(Help.STToKG(String.valueOf(WEIGHTDATA))));
+            weight = Float.valueOf(fnum.format(Help.STToKG(String.valueOf(WEIGHTDATA))).replaceAll(",", "."));
         }
         return weight;
     }
