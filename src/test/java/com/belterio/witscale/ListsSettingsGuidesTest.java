@@ -89,7 +89,8 @@ public class ListsSettingsGuidesTest {
 		data.InsertData(ben, "2026-01-05 08:00:00", "70", "22.9", "1", "20", "55", "3");
 		UserListActivity users = Robolectric.buildActivity(UserListActivity.class).setup().get();
 		ListView list = list(users, R.id.Userlist);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		// the long press is consumed: no tap selects the user as well
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
 		clickInDialog(R.id.ok);
 
 		assertEquals(1, data.count());

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
@@ -133,6 +134,20 @@ public class UserProfileTest {
 	}
 
 	@Test
+	public void aHeightConvertedUnderADecimalCommaIsSaved() {
+		Locale.setDefault(Locale.GERMANY);
+		open();
+		type(R.id.editName, "Ben");
+		pickBirthday(1985, 1, 1);
+		type(R.id.EditHeigth, "175");
+		((Spinner) profile.findViewById(R.id.heightSpinner)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("5,74", ((EditText) profile.findViewById(R.id.EditHeigth)).getText().toString());
+		save();
+		assertEquals("174", users().get(0).getHeight());
+	}
+
+	@Test
 	public void editingOpensTheProfileFilledInAndSaveUpdatesIt() {
 		String id = addUser("Anna", "2", "1990-05-17", "168", "1");
 		DeviceListActivity.ID = id;
@@ -216,6 +231,14 @@ public class UserProfileTest {
 		SelectWeight.hour.setCurrentItem(7);
 		SelectWeight.three.setCurrentItem(5);
 		assertEquals("175", okAndSave(select, "175"));
+	}
+
+	@Test
+	public void theFeetWheelsOfferInchesUpToEleven() {
+		open();
+		profile.findViewById(R.id.textViewHeight).performClick();
+		Robolectric.buildActivity(SelectWeight.class, shadowOf(profile).getNextStartedActivity()).setup();
+		assertEquals(12, SelectWeight.three.getAdapter().getItemsCount());
 	}
 
 	@Test

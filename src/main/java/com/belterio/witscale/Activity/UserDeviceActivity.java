@@ -68,6 +68,8 @@ public class UserDeviceActivity extends Activity {
 				cityList.add(device);
     			cursor.moveToNext();
     		}
+    		cursor.close();
+    		db.close();
 		} catch (IllegalArgumentException e) {
     		e.printStackTrace();
     		DB_VERSION++;
@@ -146,6 +148,7 @@ public class UserDeviceActivity extends Activity {
 		db = dbHelper.getWritableDatabase();
 		String sql = "delete from " + table + " where _id  = " + id;
 		db.execSQL(sql);
+		db.close();
 		return true;
 	}
 	

@@ -153,6 +153,8 @@ public class UserListActivity extends Activity {
 				cityList.add(city);
 				cursor.moveToNext();
 			}
+			cursor.close();
+			db.close();
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -324,7 +326,7 @@ public class UserListActivity extends Activity {
 					});
 			lDialog.show();
 
-			return false;
+			return true;
 		}
 	};
 
@@ -337,6 +339,7 @@ public class UserListActivity extends Activity {
 		String SQLone = "delete from UserDate"
 				+ " where NAME =" + id;
 		db.execSQL(SQLone);
+		db.close();
 		return true;
 	}
 

@@ -110,6 +110,8 @@ public class UserListTwoActivity extends Activity {
 				cityList.add(city);
 				cursor.moveToNext();
 			}
+			cursor.close();
+			db.close();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			// Table layout does not match: let the helper rebuild it
@@ -187,7 +189,7 @@ public class UserListTwoActivity extends Activity {
 						+ cityList.get(postion).getPhoto() + ".png";
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
-				Bitmap bm = BitmapFactory.decodeFile(myJpgPath, null);
+				Bitmap bm = BitmapFactory.decodeFile(myJpgPath, options);
 				photoView.setImageBitmap(bm);
 			} else {
 				photoView.setImageResource(R.drawable.dummyuser);

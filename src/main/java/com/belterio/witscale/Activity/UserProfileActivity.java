@@ -168,7 +168,7 @@ public class UserProfileActivity extends Activity {
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, gender);  
 
     	heightSpinner.setBackgroundColor(getResources().getColor(R.color.Gray));
-        heightSpinner.setDropDownHorizontalOffset(android.R.layout.simple_spinner_dropdown_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
         heightSpinner.setPrompt("Set unit");
         
@@ -255,7 +255,7 @@ public class UserProfileActivity extends Activity {
 				
 				if (!heigth.equals(""))
 				{
-					double h = Double.valueOf(heigth);
+					double h = Help.string2Double(heigth);
 					if (userHeightUnit == HEIGHTUNIT_CM && h > 30 && h < 260)
 						heightOK = true;
 					if (userHeightUnit == HEIGHTUNIT_FEET && h > 1 && h < 8)
@@ -531,7 +531,7 @@ public class UserProfileActivity extends Activity {
 
 				}
 
-				if (photo == null) {
+				if (photo == null && data != null) {
 					Bundle extra = data.getExtras();
 
 					if (extra != null) {

@@ -81,6 +81,7 @@ public class StatisticsOneView extends View {
 		//标刻
 		//x轴标刻
 		for(int i=0; xLableArray!=null && i<xLableArray.length; i++){
+			paint.setColor(Color.BLACK);
 			canvas.drawLine(xPoint+xScale*i, yPoint-3, xPoint+xScale*i, yPoint, paint);
 			canvas.drawText(xLableArray[i], xPoint+xScale*i-16, yPoint+30, paint);
 			paint.setColor(Color.GREEN);
@@ -142,7 +143,7 @@ public class StatisticsOneView extends View {
 		if(last==0)
 			y = yPoint - (data/yLableArray[1])*yScale;
 		else
-			y = yPoint - (data/yLableArray[1])*yScale - pxSize_int*last;
+			y = yPoint - (data/yLableArray[1])*yScale - (int) (pxSize*last);
 		return y;
 	}
 }

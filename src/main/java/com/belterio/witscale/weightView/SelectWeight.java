@@ -216,7 +216,7 @@ public class SelectWeight extends Activity {
 			hour.TEXT_SIZE = textSize;
 			hour.setCurrentItem(0);
 
-			three.setAdapter(new NumericWheelAdapter(0, 9));
+			three.setAdapter(new NumericWheelAdapter(0, 11));
 			three.TEXT_SIZE = textSize;
 
 			mins.setAdapter(new ArrayWheelAdapter<String>(new String[] {
