@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsSettingsGuidesTest {
@@ -67,7 +68,8 @@ public class ListsSettingsGuidesTest {
 	public void aTapInTheUserListShowsThatUserOnTheScaleTab() {
 		String anna = addUser("Anna", "2", "1990-05-17", "168", "1");
 		addUser("Ben", "1", "1985-01-01", "175", "1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		Activity users = main.getLocalActivityManager().getCurrentActivity();
 		ListView list = list(users, R.id.Userlist);
 		assertEquals("Anna", ((TextView) list.getChildAt(0).findViewById(R.id.UserNameText)).getText());
@@ -79,6 +81,7 @@ public class ListsSettingsGuidesTest {
 		Activity scale = main.getLocalActivityManager().getCurrentActivity();
 		assertEquals("Anna", ((TextView) scale.findViewById(R.id.userNameText)).getText());
 		assertEquals(anna, DeviceListActivity.ID);
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -20,7 +21,8 @@ public class MainActivityTest {
 	@Test
 	public void startShowsTheUserListAndTheRadioButtonsSwitchTabs() {
 		AppTestSupport.freshApp();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof UserListActivity);
 
 		main.findViewById(R.id.btn02).performClick();
@@ -29,5 +31,6 @@ public class MainActivityTest {
 
 		main.findViewById(R.id.btn03).performClick();
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof SettingActivity);
+		controller.pause().stop().destroy(); // the scale tab's timer stops with it
 	}
 }
