@@ -69,6 +69,7 @@ public class ScaleScreenTest {
 	}
 
 	private void open() {
+		tearDown();
 		controller = Robolectric.buildActivity(DeviceListActivity.class).setup();
 		screen = controller.get();
 		// two rounds of the scan timer start a new measurement; the scan is on again after 2 s
