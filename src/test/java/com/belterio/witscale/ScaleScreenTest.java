@@ -288,7 +288,7 @@ public class ScaleScreenTest {
 	@Test
 	public void closingTheScreenStopsItsTimer() throws InterruptedException {
 		open();
-		controller.pause().stop().destroy();
+		tearDown();
 		controller = null;
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(450);

@@ -118,14 +118,19 @@ public class UserProfileTest {
 		assertFalse(profile.isFinishing());
 	}
 
-	@Test
-	public void aHeightInFeetIsStoredInCentimetres() {
+	/** Ben on a new profile, the height typed and then the unit spinner switched to feet. */
+	private void benWithTheHeightSwitchedToFeet(String height) {
 		open();
 		type(R.id.editName, "Ben");
 		pickBirthday(1985, 1, 1);
-		type(R.id.EditHeigth, "5.8");
+		type(R.id.EditHeigth, height);
 		((Spinner) profile.findViewById(R.id.heightSpinner)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aHeightInFeetIsStoredInCentimetres() {
+		benWithTheHeightSwitchedToFeet("5.8");
 		save();
 
 		CityBean ben = new OperateData().query(users().get(0).getId()).get(0);
@@ -136,12 +141,7 @@ public class UserProfileTest {
 	@Test
 	public void aHeightConvertedUnderADecimalCommaIsSaved() {
 		Locale.setDefault(Locale.GERMANY);
-		open();
-		type(R.id.editName, "Ben");
-		pickBirthday(1985, 1, 1);
-		type(R.id.EditHeigth, "175");
-		((Spinner) profile.findViewById(R.id.heightSpinner)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		benWithTheHeightSwitchedToFeet("175");
 		assertEquals("5,74", ((EditText) profile.findViewById(R.id.EditHeigth)).getText().toString());
 		save();
 		assertEquals("174", users().get(0).getHeight());
@@ -197,11 +197,16 @@ public class UserProfileTest {
 		assertEquals("", users().get(1).getPhoto());
 	}
 
-	/** Opens the height wheels from the profile and drags the unit wheel down by dy; each touch sets the number wheels for the unit shown. */
-	private SelectWeight heightWheels(int dy) {
+	/** Opens the height wheels from the profile, as a tap on the height label does. */
+	private SelectWeight openWheels() {
 		profile.findViewById(R.id.textViewHeight).performClick();
 		Intent wheels = shadowOf(profile).getNextStartedActivity();
-		SelectWeight select = Robolectric.buildActivity(SelectWeight.class, wheels).setup().get();
+		return Robolectric.buildActivity(SelectWeight.class, wheels).setup().get();
+	}
+
+	/** Opens the height wheels and drags the unit wheel down by dy; each touch sets the number wheels for the unit shown. */
+	private SelectWeight heightWheels(int dy) {
+		SelectWeight select = openWheels();
 		View unit = select.findViewById(R.id.mins);
 		long t = SystemClock.uptimeMillis();
 		unit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -236,8 +241,7 @@ public class UserProfileTest {
 	@Test
 	public void theFeetWheelsOfferInchesUpToEleven() {
 		open();
-		profile.findViewById(R.id.textViewHeight).performClick();
-		Robolectric.buildActivity(SelectWeight.class, shadowOf(profile).getNextStartedActivity()).setup();
+		openWheels();
 		assertEquals(12, SelectWeight.three.getAdapter().getItemsCount());
 	}
 
