@@ -517,7 +517,7 @@ public class AchartengineOKActivity extends Activity {
 				v = getLayoutInflater().inflate(R.layout.census, null);
 
 				// Check the user's sex
-				if (UserRecordActivity.userSexString.equals("2")) {
+				if (UserRecordActivity.userSexString.equals(UserProfileActivity.SEX_GIRL)) {
 					v.getRootView().setBackgroundColor(getResources().getColor(R.color.Pink));
 				} else {
 					v.getRootView().setBackgroundColor(getResources().getColor(R.color.LightCyan));
@@ -537,7 +537,7 @@ public class AchartengineOKActivity extends Activity {
 					TextView userWeighttextTextView = (TextView) v.findViewById(R.id.UserWeightText);
 					String weight = userlist.get(position).getUserWeight();
 					userWeighttextTextView.setTextColor(getResources().getColor(R.color.Black));
-					if (UserRecordActivity.weightUnit == 1) {
+					if (UserRecordActivity.weightUnit == WEIGHTUNIT_KG) {
 						userWeighttextTextView.setText(weight);
 					} else {
 						userWeighttextTextView.setText(String.format("%3.1f", Help.KGToLB(weight)));

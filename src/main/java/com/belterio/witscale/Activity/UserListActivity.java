@@ -202,7 +202,7 @@ public class UserListActivity extends Activity {
 			if (cityList.get(postion).getWeight() != null) {
 				if (Double.valueOf(cityList.get(postion).getWeight()
 						.replaceAll(",", ".")) != 0) {
-					Userweight.setText(cityList.get(postion).getUnit().equals("1") ? cityList.get(postion).getWeight()
+					Userweight.setText(cityList.get(postion).getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG) ? cityList.get(postion).getWeight()
 							: new DecimalFormat("#.##").format(Help.KGToLB(cityList.get(postion).getWeight())));
 				}
 			}
@@ -227,7 +227,7 @@ public class UserListActivity extends Activity {
 				photoView.setImageResource(R.drawable.dummyuser);
 			}
 
-			if (cityList.get(postion).getUnit().equals("1")) {
+			if (cityList.get(postion).getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG)) {
 				unitText.setText("KG");
 				if (cityList.get(postion).getHeight() != null) {
 					TextBMI.setText(fnum.format(Help.CountBMI(cityList.get(

@@ -171,7 +171,7 @@ public class UserListTwoActivity extends Activity {
 			
 			// BMI is computed from the weight in kilograms
 			String weight = cb.getWeight();
-			if(!cb.getUnit().equals("1"))
+			if(!cb.getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG))
 			{
 				Userweight.setText(new DecimalFormat("#.##").format(Help.KGToLB(weight)));
 				title.setText("LB");

@@ -67,7 +67,7 @@ public class UserProfileActivity extends Activity {
     public static final String WEIGHTUNIT_KG = "1";
     public static final String WEIGHTUNIT_LB = "2";
     private static final String HEIGHTUNIT_CM = "0";
-    private static final String HEIGHTUNIT_FEET = "1";
+    public static final String HEIGHTUNIT_FEET = "1";
 	
 	private EditText Editheigth;
 	private EditText Editname;
@@ -452,7 +452,7 @@ public class UserProfileActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode != -1)
+		if (resultCode != RESULT_OK)
 			return;
 		else {
 			switch (requestCode) {
@@ -611,7 +611,7 @@ public class UserProfileActivity extends Activity {
 				{
 					Editheigth.setBackgroundColor(getResources().getColor(R.color.White));
 					
-					if(cityList.get(0).getHeightUnit().equals("1"))
+					if(cityList.get(0).getHeightUnit().equals(HEIGHTUNIT_FEET))
 					{
 						Editheigth.setText(fnum.format(Help.metertofoot(cityList.get(0).getHeight())));
 					}else{
@@ -620,7 +620,7 @@ public class UserProfileActivity extends Activity {
 				} 
 				if(cityList.get(0).getHeightUnit() != null)
 				{
-					if(cityList.get(0).getHeightUnit().equals("1"))
+					if(cityList.get(0).getHeightUnit().equals(HEIGHTUNIT_FEET))
 					{
 						heightSpinner.setSelection(1);
 						userHeightUnit = HEIGHTUNIT_FEET;

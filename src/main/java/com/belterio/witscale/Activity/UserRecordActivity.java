@@ -100,12 +100,12 @@ public class UserRecordActivity extends Activity{
 					if(weight<0.1){
 						
 					}else{
-						if (cityList.get(0).getUnit().equals("1")) {
+						if (cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG)) {
 							weight = Help.sub(weight, 0.1);
 							target = weight - userWeight ;
 							ViewWeight.setText(fnum2.format(target));
 						}
-						else if (cityList.get(0).getUnit().equals("2")) {
+						else if (cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_LB)) {
 							String w =String.valueOf(TargetWeightView.getText());
 							weight = Help.sub(Help.string2Double(w), 0.22046);
 							target = (weight - userWeight)/2.2046;
@@ -137,11 +137,11 @@ public class UserRecordActivity extends Activity{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (cityList.get(0).getUnit().equals("1")) {
+					if (cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG)) {
 						weight = Help.add(weight, 0.1);
 						target = weight - userWeight ;
 						ViewWeight.setText(fnum2.format(target));
-					}else if(cityList.get(0).getUnit().equals("2")){
+					}else if(cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_LB)){
 						String w =String.valueOf(TargetWeightView.getText());
 						weight = Help.add(Help.string2Double(w), 0.22046);
 						target = (weight - userWeight)/2.2046;
@@ -190,7 +190,7 @@ public class UserRecordActivity extends Activity{
 																	// photo
 		}
 		//set user unit
-		if(cityList.get(0).getUnit().equals("2")){
+		if(cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_LB)){
 			weightUnit = 0;
 		}else{
 			weightUnit = 1;

@@ -103,7 +103,7 @@ public class SelectWeight extends Activity {
 
 				} else if (hour.getAdapter().getItem(hour.getCurrentItem())
 						.equals("'")) {
-					Toast.makeText(SelectWeight.this, "Input error", 1).show();
+					Toast.makeText(SelectWeight.this, "Input error", Toast.LENGTH_LONG).show();
 
 					return;
 				} else {
@@ -119,7 +119,7 @@ public class SelectWeight extends Activity {
 				isSelectWeight = true;
 
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = UserProfileActivity.UPDATE;
 				msg.obj = weightData;
 				UserProfileActivity.handler.sendMessage(msg);
 				

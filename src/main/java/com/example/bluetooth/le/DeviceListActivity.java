@@ -182,7 +182,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                                     double h = Help.string2Double(cityList.get(0).getHeight()) / 100;
                                     if ((h > 0) && (h < 260)) {
                                         //计算BMI -- 身体质量指数=体重(公斤)÷身高(米)2
-                                        if (cityList.get(0).getUnit().equals("1")) {//kg+m
+                                        if (cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG)) {//kg+m
                                             BMI = Help.CountBMI(weightByKG + "", cityList.get(0).getHeight());
                                         } else {
                                             BMI = Help.CountBMI(weightByKG + "", cityList.get(0).getHeight());
@@ -491,7 +491,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         }};
     private class timerTask extends TimerTask {
         public void run() {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(GATTONE);
         }
     }
 
@@ -644,11 +644,11 @@ public class DeviceListActivity extends Activity implements OnClickListener {
             DecimalFormat fnum1 = new DecimalFormat("#.##");
             UserWeightText.setText(fnum1.format(Help.KGToLB(cityList.get(0).getWeight().toString())));
             ID = cityList.get(0).getId().toString();
-            if (cityList.get(0).getUnit().equals("1")) {
+            if (cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG)) {
                 UserWeightText.setText(cityList.get(0).getWeight().toString());
                 TextWeightView.setText("KG");
                 if (cityList.get(0).getHeight() != null) {
-                    if (cityList.get(0).getHeightUnit().equals("1")) {
+                    if (cityList.get(0).getHeightUnit().equals(UserProfileActivity.HEIGHTUNIT_FEET)) {
                         double bmi = Help.CountBMI(cityList.get(0).getWeight(), cityList.get(0).getHeight());
                         BMITextView.setText(this.fnum.format(bmi));
                         Help.StateView(0, cityList, StateView, bmi);
@@ -670,7 +670,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                 }
             } else {
                 UserWeightText.setText(fnum1.format(Help.KGToLB(cityList.get(0).getWeight().toString())));
-                if (cityList.get(0).getHeightUnit().equals("1")) {
+                if (cityList.get(0).getHeightUnit().equals(UserProfileActivity.HEIGHTUNIT_FEET)) {
 
                     DecimalFormat fnum = new DecimalFormat("#.##");
                     BMITextView.setText(fnum.format(Help.CountBMI(cityList.get(0).getWeight(), cityList.get(0).getHeight())));
@@ -705,12 +705,12 @@ public class DeviceListActivity extends Activity implements OnClickListener {
             DecimalFormat fnum1 = new DecimalFormat("#.##");
             UserWeightText.setText(fnum1.format(Help.KGToLB(cityList.get(0).getWeight().toString())));
             ID = cityList.get(0).getId().toString();
-            if (cityList.get(0).getUnit().equals("1")) {
+            if (cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG)) {
                 UnitTextView.setText("KG");
                 UserWeightText.setText(cityList.get(0).getWeight().toString());
                 TextWeightView.setText("KG");
                 if (cityList.get(0).getHeight() != null) {
-                    if (cityList.get(0).getHeightUnit().equals("1")) {
+                    if (cityList.get(0).getHeightUnit().equals(UserProfileActivity.HEIGHTUNIT_FEET)) {
                         double bmi = Help.CountBMI(cityList.get(0).getWeight(), Help.FootToMeterData(cityList.get(0).getHeight()) + "");
                         BMITextView.setText(this.fnum.format(bmi));
                         Help.StateView(0, cityList, StateView, bmi);
@@ -733,7 +733,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
             } else {
                 UnitTextView.setText("LB");
                 UserWeightText.setText(fnum1.format(Help.KGToLB(cityList.get(0).getWeight().toString())));
-                if (cityList.get(0).getHeightUnit().equals("1")) {
+                if (cityList.get(0).getHeightUnit().equals(UserProfileActivity.HEIGHTUNIT_FEET)) {
 
                     DecimalFormat fnum = new DecimalFormat("#.##");
                     BMITextView.setText(fnum.format(Help.CountBMI(fnum.format(Help.LBToKG(cityList.get(0).getWeight())), Help.FootToMeterData(cityList.get(0).getHeight()) + "")));
@@ -798,7 +798,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                 setFatLayoutBg(fat);
             }
 
-            if (cityList.get(0).getUnit().equals("1")) {  // 1 = kg, otherwise lb
+            if (cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG)) {  // 1 = kg, otherwise lb
 
                 UserWeightText.setText(cityList.get(0).getWeight().toString());
                 TextWeightView.setText("KG");
@@ -1145,15 +1145,15 @@ public class DeviceListActivity extends Activity implements OnClickListener {
             if (cityList.size() > 0) {
                 if (cityList.get(0).getWeight() != null && cityList.get(0).getHeight() != null) {
 
-                    if (cityList.get(0).getHeightUnit().equals("1")) {//if using FT unit
-                        if (cityList.get(0).getUnit().equals("1"))//if using Kg unit==1
+                    if (cityList.get(0).getHeightUnit().equals(UserProfileActivity.HEIGHTUNIT_FEET)) {//if using FT unit
+                        if (cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG))//if using Kg unit==1
                             BMI = Help.CountBMI(WEIGHTDATA + "", Help.FootToMeterData(cityList.get(0).getHeight()) + "");
                         else {
                             DecimalFormat fnum = new DecimalFormat("#.##");
                             BMI = Help.CountBMI(fnum.format(Help.LBToKG(fnum.format(Help.LBToKG(WEIGHTDATA + "")))), Help.FootToMeterData(cityList.get(0).getHeight()) + "");
                         }
                     } else {
-                        if (cityList.get(0).getUnit().equals("1"))//==1 kg
+                        if (cityList.get(0).getUnit().equals(UserProfileActivity.WEIGHTUNIT_KG))//==1 kg
                             BMI = Help.CountBMI(WEIGHTDATA + "", cityList.get(0).getHeight());
                         else {
                             DecimalFormat fnum = new DecimalFormat("#.##");
