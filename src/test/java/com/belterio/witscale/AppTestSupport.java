@@ -35,12 +35,12 @@ public class AppTestSupport {
 		DeviceListActivity.FATDATA = 0;
 		DeviceListActivity.userInfoHasChanged = false;
 		UserListActivity.UserId = null;
-		UserProfileActivity.isItem = false;
+		UserProfileActivity.isCentimeter = false;
 		UserRecordActivity.isUpdate = false;
 		UserRecordActivity.weightUnit = 1;
-		ImageTools.BITMAPPHAT = "";
+		ImageTools.PHOTO_NAME = "";
 		SelectBirthday.DATETIME = null;
-		SelectWeight.weightData = null;
+		SelectWeight.heightData = null;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

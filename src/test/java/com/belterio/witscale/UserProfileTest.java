@@ -231,10 +231,10 @@ public class UserProfileTest {
 		open();
 		// drag the unit wheel from feet to cm: the number wheels switch to centimetres
 		SelectWeight select = heightWheels(190);
-		assertEquals(0, SelectWeight.mins.getCurrentItem());
-		SelectWeight.days.setCurrentItem(1);
-		SelectWeight.hour.setCurrentItem(7);
-		SelectWeight.three.setCurrentItem(5);
+		assertEquals(0, SelectWeight.unitWheel.getCurrentItem());
+		SelectWeight.firstWheel.setCurrentItem(1);
+		SelectWeight.secondWheel.setCurrentItem(7);
+		SelectWeight.thirdWheel.setCurrentItem(5);
 		assertEquals("175", okAndSave(select, "175"));
 	}
 
@@ -242,16 +242,16 @@ public class UserProfileTest {
 	public void theFeetWheelsOfferInchesUpToEleven() {
 		open();
 		openWheels();
-		assertEquals(12, SelectWeight.three.getAdapter().getItemsCount());
+		assertEquals(12, SelectWeight.thirdWheel.getAdapter().getItemsCount());
 	}
 
 	@Test
 	public void aHeightPickedInFeetAndInchesIsSavedInCentimetres() {
 		open();
 		SelectWeight select = heightWheels(0);
-		assertEquals(1, SelectWeight.mins.getCurrentItem());
-		SelectWeight.days.setCurrentItem(5);
-		SelectWeight.three.setCurrentItem(11);
+		assertEquals(1, SelectWeight.unitWheel.getCurrentItem());
+		SelectWeight.firstWheel.setCurrentItem(5);
+		SelectWeight.thirdWheel.setCurrentItem(11);
 		assertEquals("180", okAndSave(select, "5.92"));
 	}
 }

@@ -69,7 +69,7 @@ public class UserProfileActivity extends Activity {
     private static final String HEIGHTUNIT_CM = "0";
     public static final String HEIGHTUNIT_FEET = "1";
 	
-	private EditText Editheigth;
+	private EditText Editheight;
 	private EditText Editname;
 	
 	DecimalFormat fnum;
@@ -93,10 +93,10 @@ public class UserProfileActivity extends Activity {
 	private OperateData operateData;
 	private List<CityBean> cityList = new ArrayList<CityBean>();
 	public static Handler handler;
-	public static boolean isItem = false;
-	private String isHeight = null;
-	private String isDate = null;
-	private boolean isTrue = false;
+	public static boolean isCentimeter = false;
+	private String savedHeight = null;
+	private String savedDate = null;
+	private boolean fieldsSaved = false;
 	private String SexData ="1";
 	private String UnitData="1";
 	private Dialog dialog = null;
@@ -113,7 +113,7 @@ public class UserProfileActivity extends Activity {
 	
 	Spinner heightSpinner;
 	
-	private static final String[] gender={"cm", "feet"};
+	private static final String[] heightUnits={"cm", "feet"};
 	private ArrayAdapter<String> adapter;
 
 	@Override 
@@ -126,7 +126,7 @@ public class UserProfileActivity extends Activity {
 		
 
 		super.onCreate(savedInstanceState);
-		ImageTools.BITMAPPHAT = ""; // no new photo picked yet
+		ImageTools.PHOTO_NAME = ""; // no new photo picked yet
 		fnum = new DecimalFormat("#.#");
 		setContentView(R.layout.user_profile);
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -151,7 +151,7 @@ public class UserProfileActivity extends Activity {
 		Editname = (EditText) (findViewById(R.id.editName));
 		Editname.setHint(R.string.please_enter_name);
 		EditDate = (TextView) (findViewById(R.id.EditDate));
-		Editheigth = (EditText) (findViewById(R.id.EditHeigth));
+		Editheight = (EditText) (findViewById(R.id.EditHeigth));
 		saveButton = (Button) findViewById(R.id.SaveView);
 		saveButton.setText(R.string.save);
 		groupSex = (RadioGroup) findViewById(R.id.radioSex);
@@ -165,7 +165,7 @@ public class UserProfileActivity extends Activity {
 		
 		heightSpinner = (Spinner) findViewById(R.id.heightSpinner);
        
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, gender);  
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, heightUnits);  
 
     	heightSpinner.setBackgroundColor(getResources().getColor(R.color.Gray));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -180,11 +180,11 @@ public class UserProfileActivity extends Activity {
             public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
                 
                 DecimalFormat fnum2 = new DecimalFormat("#.##");
-                String myHight = Editheigth.getText().toString();
+                String myHeight = Editheight.getText().toString();
                 
-                if (!myHight.equals(""))
+                if (!myHeight.equals(""))
     			{
-				double h = Help.string2Double(myHight);
+				double h = Help.string2Double(myHeight);
 				
 				if (position == 1)
 				{
@@ -198,7 +198,7 @@ public class UserProfileActivity extends Activity {
 							h = h*304.8 / 10;
 						}
 				}
-				Editheigth.setText(fnum2.format(h));
+				Editheight.setText(fnum2.format(h));
 				
                 }
             }
@@ -215,9 +215,9 @@ public class UserProfileActivity extends Activity {
 					if (SelectBirthday.DATETIME != null) {
 						EditDate.setText(SelectBirthday.DATETIME);
 					}
-					if (SelectWeight.weightData != null) {
-						boolean feet = SelectWeight.weightData.endsWith(getString(R.string.Foot));
-						Editheigth.setText(SelectWeight.weightData.replace(getString(feet ? R.string.Foot : R.string.Cm), ""));
+					if (SelectWeight.heightData != null) {
+						boolean feet = SelectWeight.heightData.endsWith(getString(R.string.Foot));
+						Editheight.setText(SelectWeight.heightData.replace(getString(feet ? R.string.Foot : R.string.Cm), ""));
 						heightSpinner.setSelection(feet ? 1 : 0);
 					}
 				}
@@ -228,15 +228,15 @@ public class UserProfileActivity extends Activity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
-				String heigth = Editheigth.getText().toString();
+				String height = Editheight.getText().toString();
 				heightOK = false;
 				
 				String heightCM;
 				if (heightSpinner.getSelectedItemPosition() == 0)
 				{
-					heightCM = String.valueOf(heigth);
+					heightCM = String.valueOf(height);
 				} else {
-					heightCM = String.valueOf( (int) Help.FootToMeterData(heigth) );
+					heightCM = String.valueOf( (int) Help.FootToMeterData(height) );
 				}
 			 
 				
@@ -253,9 +253,9 @@ public class UserProfileActivity extends Activity {
 					userHeightUnit = HEIGHTUNIT_FEET;
 				}
 				
-				if (!heigth.equals(""))
+				if (!height.equals(""))
 				{
-					double h = Help.string2Double(heigth);
+					double h = Help.string2Double(height);
 					if (userHeightUnit == HEIGHTUNIT_CM && h > 30 && h < 260)
 						heightOK = true;
 					if (userHeightUnit == HEIGHTUNIT_FEET && h > 1 && h < 8)
@@ -264,12 +264,12 @@ public class UserProfileActivity extends Activity {
 					Log.e(TAG, "........userHeightUnit (0=cm)=" + userHeightUnit);
 				}
 								
-				if (heigth.length() > 0) {
-					heigth = Editheigth.getText().toString();
+				if (height.length() > 0) {
+					height = Editheight.getText().toString();
 					Log.i(TAG, "Hight within range => heightOK=OK"); 
 				} else {
-					heigth = null;
-					Log.i(TAG, "Hight within range => heightOK=NOK=" + heigth); 
+					height = null;
+					Log.i(TAG, "Hight within range => heightOK=NOK=" + height); 
 				}
 				
 				
@@ -282,13 +282,13 @@ public class UserProfileActivity extends Activity {
 				if (heightOK && ageOK) {
 					if (isupdate) {
 						isupdate = false;
-						if (ImageTools.BITMAPPHAT == "") {
-							ImageTools.BITMAPPHAT = cityList.get(0).getPhoto();
+						if (ImageTools.PHOTO_NAME == "") {
+							ImageTools.PHOTO_NAME = cityList.get(0).getPhoto();
 						}
 
 						operateData.update(DeviceListActivity.ID, Editname
 								.getText().toString(),
-								ImageTools.BITMAPPHAT, SexData, EditDate.getText().toString(),
+								ImageTools.PHOTO_NAME, SexData, EditDate.getText().toString(),
 								heightCM, UnitData,
 								userHeightUnit, "22", String
 										.valueOf(heightSpinner
@@ -302,7 +302,7 @@ public class UserProfileActivity extends Activity {
 						Log.i(TAG, "on click save button(isupdate=true)...calling to Operation class....");
 					} else {
 						operateData.Insert(Editname.getText().toString(),
-								ImageTools.BITMAPPHAT, SexData, SelectBirthday.DATETIME, heightCM, 
+								ImageTools.PHOTO_NAME, SexData, SelectBirthday.DATETIME, heightCM, 
 								UnitData, "00.00", "00.00",
 								 String
 								.valueOf(heightSpinner
@@ -609,13 +609,13 @@ public class UserProfileActivity extends Activity {
 					EditDate.setText(cityList.get(0).getDate().toString());
 				if(cityList.get(0).getHeight() != null)
 				{
-					Editheigth.setBackgroundColor(getResources().getColor(R.color.White));
+					Editheight.setBackgroundColor(getResources().getColor(R.color.White));
 					
 					if(cityList.get(0).getHeightUnit().equals(HEIGHTUNIT_FEET))
 					{
-						Editheigth.setText(fnum.format(Help.metertofoot(cityList.get(0).getHeight())));
+						Editheight.setText(fnum.format(Help.metertofoot(cityList.get(0).getHeight())));
 					}else{
-						Editheigth.setText(cityList.get(0).getHeight().toString());
+						Editheight.setText(cityList.get(0).getHeight().toString());
 					}
 				} 
 				if(cityList.get(0).getHeightUnit() != null)
@@ -639,7 +639,7 @@ public class UserProfileActivity extends Activity {
 
 				
 				if (cityList.get(0).getUnit().equals(WEIGHTUNIT_KG)) {
-					isItem = true;
+					isCentimeter = true;
 					UnitData = WEIGHTUNIT_KG;
 					RadioKG.setChecked(true);
 					RadioLB.setChecked(false);
@@ -653,10 +653,10 @@ public class UserProfileActivity extends Activity {
 			} 
 
 		}
-		if (isTrue) {
-			EditDate.setText(isDate);
-			Editheigth.setText(isHeight);
-			isTrue = false;
+		if (fieldsSaved) {
+			EditDate.setText(savedDate);
+			Editheight.setText(savedHeight);
+			fieldsSaved = false;
 		}
 		
 		
@@ -743,9 +743,9 @@ public class UserProfileActivity extends Activity {
 			case R.id.TakePictureNowBtn:
 				Log.i(TAG, "photo-TakePictureNowBtn - onClickListener");
 
-				isHeight = Editheigth.getText().toString();
-				isDate = EditDate.getText().toString();
-				isTrue = true;
+				savedHeight = Editheight.getText().toString();
+				savedDate = EditDate.getText().toString();
+				fieldsSaved = true;
 				Intent openCameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public class ImageTools {
 	/** name of the last photo saved, kept with the profile as PHOTO */
-	public static String BITMAPPHAT = "";
+	public static String PHOTO_NAME = "";
 
 	public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
@@ -19,7 +19,7 @@ public class ImageTools {
 		File photoFile = new File(path, photoName + ".png");
 		try (FileOutputStream out = new FileOutputStream(photoFile)) {
 			photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			BITMAPPHAT = photoName;
+			PHOTO_NAME = photoName;
 		} catch (IOException e) {
 			photoFile.delete();
 		}

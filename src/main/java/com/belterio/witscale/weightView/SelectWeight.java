@@ -24,14 +24,14 @@ import java.text.DecimalFormat;
 
 public class SelectWeight extends Activity {
 
-	public static WheelView days;
-	public static WheelView mins;
-	public static WheelView hour;
-	public static WheelView three;
-	public static String weightData = null; // 最后得出结果的数据
+	public static WheelView firstWheel;
+	public static WheelView unitWheel;
+	public static WheelView secondWheel;
+	public static WheelView thirdWheel;
+	public static String heightData = null; // 最后得出结果的数据
 
 	private Button btn_ok ;
-	private Button btn_colse;
+	private Button btn_close;
 	
 	int textSize =110;
 	int textSize1 =100;
@@ -67,13 +67,13 @@ public class SelectWeight extends Activity {
 		this.getWindow().setAttributes(p); // 设置生效
 		this.getWindow().setGravity(Gravity.BOTTOM); // 设置靠底部对齐
 
-		days = (WheelView) findViewById(R.id.days);
-		hour = (WheelView) findViewById(R.id.hour);
-		mins = (WheelView) findViewById(R.id.mins);
-		three = (WheelView) findViewById(R.id.three);
+		firstWheel = (WheelView) findViewById(R.id.days);
+		secondWheel = (WheelView) findViewById(R.id.hour);
+		unitWheel = (WheelView) findViewById(R.id.mins);
+		thirdWheel = (WheelView) findViewById(R.id.three);
 
 		btn_ok = (Button) findViewById(R.id.btn_ok);
-		btn_colse = (Button) findViewById(R.id.cancel);
+		btn_close = (Button) findViewById(R.id.cancel);
 
 		SetItem();
 
@@ -85,42 +85,42 @@ public class SelectWeight extends Activity {
 			public void onClick(View v) {
 
 				Log.i("最后得出数据",
-						days.getAdapter().getItem(days.getCurrentItem())
-								+ hour.getAdapter().getItem(
-										hour.getCurrentItem())
-								+ three.getAdapter().getItem(
-										three.getCurrentItem())
-								+ mins.getAdapter().getItem(
-										mins.getCurrentItem()));
+						firstWheel.getAdapter().getItem(firstWheel.getCurrentItem())
+								+ secondWheel.getAdapter().getItem(
+										secondWheel.getCurrentItem())
+								+ thirdWheel.getAdapter().getItem(
+										thirdWheel.getCurrentItem())
+								+ unitWheel.getAdapter().getItem(
+										unitWheel.getCurrentItem()));
 
-				if (mins.getAdapter().getItem(mins.getCurrentItem())
+				if (unitWheel.getAdapter().getItem(unitWheel.getCurrentItem())
 						.equals(getString(R.string.Foot).toString())) {// 英尺
 					// feet and inches as decimal feet, the way the profile reads its height
-					weightData = new DecimalFormat("#.##").format(Integer.parseInt(days.getAdapter()
-							.getItem(days.getCurrentItem()))
-							+ Integer.parseInt(three.getAdapter().getItem(three.getCurrentItem())) / 12.0)
-							+ mins.getAdapter().getItem(mins.getCurrentItem());
+					heightData = new DecimalFormat("#.##").format(Integer.parseInt(firstWheel.getAdapter()
+							.getItem(firstWheel.getCurrentItem()))
+							+ Integer.parseInt(thirdWheel.getAdapter().getItem(thirdWheel.getCurrentItem())) / 12.0)
+							+ unitWheel.getAdapter().getItem(unitWheel.getCurrentItem());
 
-				} else if (hour.getAdapter().getItem(hour.getCurrentItem())
+				} else if (secondWheel.getAdapter().getItem(secondWheel.getCurrentItem())
 						.equals("'")) {
 					Toast.makeText(SelectWeight.this, "Input error", Toast.LENGTH_LONG).show();
 
 					return;
 				} else {
 					// 厘米
-					weightData = days.getAdapter()
-							.getItem(days.getCurrentItem())
-							+ hour.getAdapter().getItem(hour.getCurrentItem())
-							+ three.getAdapter()
-									.getItem(three.getCurrentItem())
-							+ mins.getAdapter().getItem(mins.getCurrentItem());
+					heightData = firstWheel.getAdapter()
+							.getItem(firstWheel.getCurrentItem())
+							+ secondWheel.getAdapter().getItem(secondWheel.getCurrentItem())
+							+ thirdWheel.getAdapter()
+									.getItem(thirdWheel.getCurrentItem())
+							+ unitWheel.getAdapter().getItem(unitWheel.getCurrentItem());
 
 				}
 				isSelectWeight = true;
 
 				Message msg = new Message();
 				msg.what = UserProfileActivity.UPDATE;
-				msg.obj = weightData;
+				msg.obj = heightData;
 				UserProfileActivity.handler.sendMessage(msg);
 				
 				finish();
@@ -132,7 +132,7 @@ public class SelectWeight extends Activity {
 		/**
 		 * 关闭该界面
 		 */
-		btn_colse.setOnClickListener(new OnClickListener() {
+		btn_close.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -143,38 +143,38 @@ public class SelectWeight extends Activity {
 		/**
 		 * 根据所选单位切换滚轮内容
 		 */
-		mins.setOnTouchListener(new OnTouchListener() {
+		unitWheel.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (mins.getCurrentItem() == 0) { // 厘米
+				if (unitWheel.getCurrentItem() == 0) { // 厘米
 
 					Log.i("sss", "1111111111111");
-					days.setAdapter(new NumericWheelAdapter(0, 3));
-					days.TEXT_SIZE = textSize;
-					days.setCurrentItem(1);
+					firstWheel.setAdapter(new NumericWheelAdapter(0, 3));
+					firstWheel.TEXT_SIZE = textSize;
+					firstWheel.setCurrentItem(1);
 
-					hour.setAdapter(new ArrayWheelAdapter<String>(
+					secondWheel.setAdapter(new ArrayWheelAdapter<String>(
 							new String[] { "0", "1", "2", "3", "4", "5", "6",
 									"7", "8", "9" }));
-					hour.TEXT_SIZE = textSize;
+					secondWheel.TEXT_SIZE = textSize;
 
-					three.setAdapter(new NumericWheelAdapter(0, 9));
-					three.TEXT_SIZE = textSize;
+					thirdWheel.setAdapter(new NumericWheelAdapter(0, 9));
+					thirdWheel.TEXT_SIZE = textSize;
 
-				} else if (mins.getCurrentItem() == 1) {
+				} else if (unitWheel.getCurrentItem() == 1) {
 					Log.i("sss", "00000000000000000");
 
-					days.setAdapter(new NumericWheelAdapter(0, 9));
-					days.TEXT_SIZE = textSize;
+					firstWheel.setAdapter(new NumericWheelAdapter(0, 9));
+					firstWheel.TEXT_SIZE = textSize;
 
-					hour.setAdapter(new ArrayWheelAdapter<String>(
+					secondWheel.setAdapter(new ArrayWheelAdapter<String>(
 							new String[] { "'" }));
-					hour.TEXT_SIZE = textSize;
-					hour.setCurrentItem(0);
+					secondWheel.TEXT_SIZE = textSize;
+					secondWheel.setCurrentItem(0);
 
-					three.setAdapter(new NumericWheelAdapter(0, 11));
-					three.TEXT_SIZE = textSize;
+					thirdWheel.setAdapter(new NumericWheelAdapter(0, 11));
+					thirdWheel.TEXT_SIZE = textSize;
 				}
 				return false;
 			}
@@ -185,46 +185,46 @@ public class SelectWeight extends Activity {
 	public void SetItem() {
 
 
-		if (UserProfileActivity.isItem) { // true 表示的为厘米的格式
+		if (UserProfileActivity.isCentimeter) { // true 表示的为厘米的格式
 
 
-			days.setAdapter(new NumericWheelAdapter(0, 3));
-			days.TEXT_SIZE = textSize;
-			days.setCurrentItem(1);
+			firstWheel.setAdapter(new NumericWheelAdapter(0, 3));
+			firstWheel.TEXT_SIZE = textSize;
+			firstWheel.setCurrentItem(1);
 
 
-			hour.setAdapter(new ArrayWheelAdapter<String>(new String[] { "0",
+			secondWheel.setAdapter(new ArrayWheelAdapter<String>(new String[] { "0",
 					"1", "2", "3", "4", "5", "6", "7", "8", "9" }));
-			hour.TEXT_SIZE = textSize;
+			secondWheel.TEXT_SIZE = textSize;
 
-			three.setAdapter(new NumericWheelAdapter(0, 9));
-			three.TEXT_SIZE = textSize;
+			thirdWheel.setAdapter(new NumericWheelAdapter(0, 9));
+			thirdWheel.TEXT_SIZE = textSize;
 
-			mins.setAdapter(new ArrayWheelAdapter<String>(new String[] {
+			unitWheel.setAdapter(new ArrayWheelAdapter<String>(new String[] {
 					getString(R.string.Cm).toString(), // 厘米
 					getString(R.string.Foot).toString() })); // 英尺
-			mins.TEXT_SIZE = textSize1;
-			mins.setCurrentItem(0);
+			unitWheel.TEXT_SIZE = textSize1;
+			unitWheel.setCurrentItem(0);
 		} else { // 英尺的格式数据
 		
 
-			days.setAdapter(new NumericWheelAdapter(0, 9));
-			days.TEXT_SIZE = textSize;
+			firstWheel.setAdapter(new NumericWheelAdapter(0, 9));
+			firstWheel.TEXT_SIZE = textSize;
 
 
-			hour.setAdapter(new ArrayWheelAdapter<String>(new String[] { "'" }));
-			hour.TEXT_SIZE = textSize;
-			hour.setCurrentItem(0);
+			secondWheel.setAdapter(new ArrayWheelAdapter<String>(new String[] { "'" }));
+			secondWheel.TEXT_SIZE = textSize;
+			secondWheel.setCurrentItem(0);
 
-			three.setAdapter(new NumericWheelAdapter(0, 11));
-			three.TEXT_SIZE = textSize;
+			thirdWheel.setAdapter(new NumericWheelAdapter(0, 11));
+			thirdWheel.TEXT_SIZE = textSize;
 
-			mins.setAdapter(new ArrayWheelAdapter<String>(new String[] {
+			unitWheel.setAdapter(new ArrayWheelAdapter<String>(new String[] {
 					getString(R.string.Cm).toString(), // 厘米
 
 					getString(R.string.Foot).toString() })); // 英尺
-			mins.TEXT_SIZE = textSize1;
-			mins.setCurrentItem(1);
+			unitWheel.TEXT_SIZE = textSize1;
+			unitWheel.setCurrentItem(1);
 			
 		}
 	}
