@@ -95,7 +95,7 @@ public class AchartengineOKActivity extends Activity {
 	SimpleDateFormat sdf;
 	OperateData operateData;
 	int[] dataArray = null;
-	int[] yXcaleArray = null;
+	int[] yScaleArray = null;
 	String[] xScaleArray = null;
 
 	@Override

@@ -107,11 +107,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		
 		//display----year-month-day
 		sdf.applyPattern("yyyy-MM-dd");
-		String year = sdf.format(new Date());
+		String date = sdf.format(new Date());
 		sdf.applyPattern("HH:mm");
 		String time = sdf.format(new Date());
 		
-		String subject = "Body Scale(WiTscale)-"+year+" at "+time;
+		String subject = "Body Scale(WiTscale)-"+date+" at "+time;
 
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 

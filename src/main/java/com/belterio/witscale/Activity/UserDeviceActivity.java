@@ -34,14 +34,14 @@ public class UserDeviceActivity extends Activity {
 	private SharedPreferences.Editor editor; 
 	private SQLiteHelper dbHelper;
 	private SQLiteDatabase db;
-	private OperateData operateDate;
+	private OperateData operateData;
 	private ListView listview;
 	private ListAdapter listAdapter;
 	private TextView itemId;
 	private Cursor cursor;
 	private static String DB_NAME = "myUser.db";
 	private static int DB_VERSION = 2;
-	public static List<Device> cityList = new ArrayList<Device>();
+	public static List<Device> deviceList = new ArrayList<Device>();
 	
   
 	@Override
@@ -49,7 +49,7 @@ public class UserDeviceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_device);	
 		Log.i(TAG, "-------------------------------  Act page = UserDeviceActivity");
-		operateDate = new OperateData();
+		operateData = new OperateData();
 		Sp = getSharedPreferences("device",Context.MODE_PRIVATE);
 		
 		//get Data from table
@@ -58,14 +58,14 @@ public class UserDeviceActivity extends Activity {
     		db = dbHelper.getWritableDatabase();
     		cursor = db.query("DeviceList", null, null, null, null, null,null);
     		cursor.moveToFirst();
-    		cityList.clear();
+    		deviceList.clear();
     		
     		while(!cursor.isAfterLast() && (cursor.getString(1)!= null)){
     			Device device = new Device();
     			device.setId(cursor.getString(0));
 				device.setDevicename(cursor.getString(1));
 				device.setSwitchdevice(cursor.getString(2));
-				cityList.add(device);
+				deviceList.add(device);
     			cursor.moveToNext();
     		}
     		cursor.close();
@@ -93,7 +93,7 @@ public class UserDeviceActivity extends Activity {
 
 		public int getCount() {
 			
-			return cityList.size();
+			return deviceList.size();
 		}
 
 		public Object getItem(int postion) {
@@ -108,31 +108,31 @@ public class UserDeviceActivity extends Activity {
 			
 			View view1 = getLayoutInflater().inflate(R.layout.device_list, null);
 			final SlipButton tg = (SlipButton) view1.findViewById(R.id.switch1);
-			if(cityList.get(postion).getSwitchdevice().equals("1")){
+			if(deviceList.get(postion).getSwitchdevice().equals("1")){
 				tg.setCheck(true);
 			}else{
 				tg.setCheck(false);
 			}
 			
 			final TextView DeviceName = (TextView) view1.findViewById(R.id.DeviceNameView);
-			DeviceName.setText(cityList.get(postion).getDevicename());
+			DeviceName.setText(deviceList.get(postion).getDevicename());
 			
 			final TextView DeviceID = (TextView) view1.findViewById(R.id.DeviceIDView);
-			DeviceID.setText(cityList.get(postion).getId());
+			DeviceID.setText(deviceList.get(postion).getId());
 			
 			tg.SetOnChangedListener(new SlipButton.onChangeListener() {//设置回调
 				public void OnChanged(boolean CheckState) {
 					if(CheckState){
-						operateDate.updateDevice(DeviceID.getText().toString(), "1");
+						operateData.updateDevice(DeviceID.getText().toString(), "1");
 						DeviceListActivity.One = true;
 						editor = Sp.edit();
-						editor.putString(cityList.get(postion).getDevicename(), cityList.get(postion).getDevicename());
+						editor.putString(deviceList.get(postion).getDevicename(), deviceList.get(postion).getDevicename());
 						editor.commit();
 					}else{
-						operateDate.updateDevice(DeviceID.getText().toString(), "0");
+						operateData.updateDevice(DeviceID.getText().toString(), "0");
 						DeviceListActivity.One = true;
 						editor = Sp.edit();
-						editor.remove(cityList.get(postion).getDevicename());
+						editor.remove(deviceList.get(postion).getDevicename());
 						editor.commit();
 					}
 					Log.i("Switch", "" + CheckState);
@@ -159,7 +159,7 @@ public class UserDeviceActivity extends Activity {
 	        @Override
 	        public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 	                final int arg2, long arg3) {		                   
-	        	final TextView UserID = (TextView) arg1.findViewById(R.id.DeviceIDView);
+	        	final TextView deviceID = (TextView) arg1.findViewById(R.id.DeviceIDView);
 	        	final TextView deviceName = (TextView) arg1.findViewById(R.id.DeviceNameView);
 	    		final Dialog lDialog = new Dialog(UserDeviceActivity.this,android.R.style.Theme_Translucent_NoTitleBar);
 	    		lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏android自带的标题
@@ -185,13 +185,13 @@ public class UserDeviceActivity extends Activity {
 
 	    			@Override
 	    			public void onClick(View v) {
-	    				int id = Integer.parseInt(UserID.getText().toString());
+	    				int id = Integer.parseInt(deviceID.getText().toString());
 	    				
 	    				if(delete("DeviceList",id)){
 	    					editor = Sp.edit();
 	    					editor.remove(deviceName.getText().toString());
 	    					editor.commit();
-	    					cityList.remove(arg2);
+	    					deviceList.remove(arg2);
 		    				listAdapter.notifyDataSetChanged();
 		    				DeviceListActivity.One = true;
 		    			}

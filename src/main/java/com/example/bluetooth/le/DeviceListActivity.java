@@ -76,7 +76,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
     public static float BONEDATA = 0;
     public static boolean userInfoHasChanged = false;
     private TextView weightTextView;
-    private TextView fatTextView2;
+    private TextView fatTextView;
     private TextView waterTextView;
     private TextView boneTextView;
     private ImageView mainTopImageView;
@@ -162,7 +162,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                         }
 
                         if (unit == UNIT_ST) {
-                            weightTextView.setText((int)hightValue+":"+
+                            weightTextView.setText((int)highValue+":"+
                                     (int)lowValue);
                         }else{
                             weightTextView.setText(WEIGHTDATA+"");
@@ -268,7 +268,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         waterTextView.setVisibility(View.INVISIBLE);
 
         boneTextView.setVisibility(View.INVISIBLE);
-        fatTextView2.setVisibility(View.INVISIBLE);
+        fatTextView.setVisibility(View.INVISIBLE);
         testviewMessage.setVisibility(View.INVISIBLE);
 
     }
@@ -323,8 +323,8 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         DecimalFormat fnum = new DecimalFormat("#");
 
         if (!hasNoFat && (FATDATA > 0) && (WEIGHTDATA > 0)) {
-            fatTextView2.setText("FAT:" + fnum.format(FATDATA) + "%");
-            fatTextView2.setVisibility(View.VISIBLE);
+            fatTextView.setText("FAT:" + fnum.format(FATDATA) + "%");
+            fatTextView.setVisibility(View.VISIBLE);
 
             if (cityList.size() > 0) {
                 CityBean user = cityList.get(0);
@@ -351,7 +351,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                 }
             }
         } else {
-            fatTextView2.setVisibility(View.INVISIBLE);
+            fatTextView.setVisibility(View.INVISIBLE);
         }
 
         ViewBMIText.setVisibility(View.VISIBLE);
@@ -859,7 +859,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
 
     public void initview() {
         weightTextView = (TextView) findViewById(R.id.ViewWeight);
-        fatTextView2 = (TextView) findViewById(R.id.ViewFAT);
+        fatTextView = (TextView) findViewById(R.id.ViewFAT);
         waterTextView = (TextView) findViewById(R.id.ViewWater);
         boneTextView = (TextView) findViewById(R.id.ViewBone);
         aboutView = (ImageView) findViewById(R.id.aboutView);
@@ -1076,7 +1076,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
             public void onClick(View v) {
                 if (cityList.size() > 0) {
                     UpdatesaveView.setVisibility(View.INVISIBLE);
-                    String wieghtKG = currentWeightToUsers(String.valueOf(WEIGHTDATA));
+                    String userUnitWeight = currentWeightToUsers(String.valueOf(WEIGHTDATA));
                     operateData.update(cityList.get(0).getId(), fnum.format(getUserWeight()), FATDATA + "", 76 + "", 78 + "");
                     Log.i(TAG, "customerMessage:-> OperationData.java : update#()...updated db");
 
@@ -1086,7 +1086,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                         setBmiLayoutBg(bmi);
                     }
 
-                    UserWeightText.setText(wieghtKG);
+                    UserWeightText.setText(userUnitWeight);
                     DecimalFormat fnum = new DecimalFormat("#");
 
                     UserFatText.setText(fnum.format(FATDATA) + "%");
@@ -1196,7 +1196,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         return array;
     }
 
-    double hightValue;
+    double highValue;
     double lowValue;// 1st -- 2nd byte --for ST unit
 
     public boolean decodeData(byte[] data) {
@@ -1227,7 +1227,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
 
         double weight = ((data[18] >> 4) & 0xf) * 100;
         weight += ((data[18] & 0xf) * 10);
-        hightValue = ((data[18] >> 4) & 0xf) * 10 + (data[18] & 0xf);
+        highValue = ((data[18] >> 4) & 0xf) * 10 + (data[18] & 0xf);
         weight += ((data[19] >> 4) & 0xf) ;
         lowValue = (((data[19] >> 4) & 0xf) * 10 + (data[19] & 0xf));
         weight += (data[19] & 0xf) * 0.1;
