@@ -167,8 +167,8 @@ public class AchartengineOKActivity extends Activity {
 
 			TextView delectIDText = (TextView) view.findViewById(R.id.delectIDText);
 
-			showCustomMessage(getString(R.string.The_system_prompts).toString(),
-					getString(R.string.delect_a_message).toString(), delectIDText.getText().toString(), position);
+			showCustomMessage(getString(R.string.The_system_prompts),
+					getString(R.string.delect_a_message), delectIDText.getText().toString(), position);
 
 			mChart.repaint();
 
@@ -430,7 +430,6 @@ public class AchartengineOKActivity extends Activity {
 		int j = 0;
 
 		DecimalFormat form = new DecimalFormat("000.0");
-		new SimpleDateFormat("dd-MMM-yy");
 
 		int i;
 		for (i = userlist.size() - 1; i >= 0; i--) {
@@ -441,8 +440,6 @@ public class AchartengineOKActivity extends Activity {
 			Log.d(TAG, mDate + "=" + hr.getUserWeight());
 
 			String tmpWeight = hr.getUserWeight();
-
-			new XYSeriesRenderer();
 
 			// Raise the Y max when a weight is above 80.
 			if (Double.valueOf(tmpWeight) > 80) {

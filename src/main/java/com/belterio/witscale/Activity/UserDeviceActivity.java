@@ -166,9 +166,9 @@ public class UserDeviceActivity extends Activity {
 	    		lDialog.setContentView(R.layout.r_okcanceldialogview); 
 	    		
 	    		TextView titleText=(TextView)lDialog.findViewById(R.id.dialog_title);
-	    		titleText.setText(getString(R.string.Delete_User).toString());
+	    		titleText.setText(getString(R.string.Delete_User));
 	    		TextView msgText = (TextView)lDialog.findViewById(R.id.dialog_message);
-	    		msgText.setText(getString(R.string.OK_to_delete_the_current_user).toString());
+	    		msgText.setText(getString(R.string.OK_to_delete_the_current_user));
 	    		Button ok = ((Button) lDialog.findViewById(R.id.ok));
 	    		ok.setText("Ok");
 	    		Button cancel = (Button) lDialog.findViewById(R.id.cancel);

@@ -234,7 +234,7 @@ public class UserProfileActivity extends Activity {
 				String heightCM;
 				if (heightSpinner.getSelectedItemPosition() == 0)
 				{
-					heightCM = String.valueOf(height);
+					heightCM = height;
 				} else {
 					heightCM = String.valueOf( (int) Help.FootToMeterData(height) );
 				}
@@ -403,14 +403,13 @@ public class UserProfileActivity extends Activity {
 	private Boolean checkAgeRange(String bDate) {
 		
 		boolean result = false;
-		String dateString = bDate;
 		if (!bDate.equals(""))
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			
 			Date birthDate = null;
 			try {
-				birthDate = sdf.parse(dateString);
+				birthDate = sdf.parse(bDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -76,8 +76,8 @@ public class UserRecordActivity extends Activity{
 		saveView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-					showCustomMessage(getString(R.string.The_system_prompts).toString(),
-							getString(R.string.You_want_to_change_the_data).toString());
+					showCustomMessage(getString(R.string.The_system_prompts),
+							getString(R.string.You_want_to_change_the_data));
 				return false;
 			}
 		});
@@ -211,8 +211,6 @@ public class UserRecordActivity extends Activity{
 		}
 		
 		if(cityList.get(0).getWeight()!=null){
-			Help.string2Double(cityList.get(0).getWeight());
-			double d = Help.string2Double(cityList.get(0).getWeight())+target;
 			if (weightUnit==1) {
 				ViewWeight.setText(target>0?"+"+fnum2.format(target):fnum2.format(target));
 				userWeight = Help.string2Double(cityList.get(0).getWeight());
@@ -367,7 +365,7 @@ public class UserRecordActivity extends Activity{
 		((Button) lDialog.findViewById(R.id.ok))
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						operateData.updateTarget(DeviceListActivity.ID, String.valueOf(fnum2.format(target)));
+						operateData.updateTarget(DeviceListActivity.ID, fnum2.format(target));
 						Toast.makeText(getApplicationContext(), R.string.profile_saved, Toast.LENGTH_SHORT)
 						.show();
 						lDialog.dismiss();
@@ -426,8 +424,8 @@ public class UserRecordActivity extends Activity{
 						if (fnum2.format(target).equals(cityList.get(0).getTarget())){
 						finish();
 					}else{
-						showCustomMessage(getString(R.string.The_system_prompts).toString(),
-								getString(R.string.You_want_to_change_the_data).toString());				}
+						showCustomMessage(getString(R.string.The_system_prompts),
+								getString(R.string.You_want_to_change_the_data));				}
 					}else{
 						finish();
 					}

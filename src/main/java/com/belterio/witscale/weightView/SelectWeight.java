@@ -94,7 +94,7 @@ public class SelectWeight extends Activity {
 										unitWheel.getCurrentItem()));
 
 				if (unitWheel.getAdapter().getItem(unitWheel.getCurrentItem())
-						.equals(getString(R.string.Foot).toString())) {// 英尺
+						.equals(getString(R.string.Foot))) {// 英尺
 					// feet and inches as decimal feet, the way the profile reads its height
 					heightData = new DecimalFormat("#.##").format(Integer.parseInt(firstWheel.getAdapter()
 							.getItem(firstWheel.getCurrentItem()))
@@ -201,8 +201,8 @@ public class SelectWeight extends Activity {
 			thirdWheel.TEXT_SIZE = textSize;
 
 			unitWheel.setAdapter(new ArrayWheelAdapter<String>(new String[] {
-					getString(R.string.Cm).toString(), // 厘米
-					getString(R.string.Foot).toString() })); // 英尺
+					getString(R.string.Cm), // 厘米
+					getString(R.string.Foot) })); // 英尺
 			unitWheel.TEXT_SIZE = textSize1;
 			unitWheel.setCurrentItem(0);
 		} else { // 英尺的格式数据
@@ -220,9 +220,9 @@ public class SelectWeight extends Activity {
 			thirdWheel.TEXT_SIZE = textSize;
 
 			unitWheel.setAdapter(new ArrayWheelAdapter<String>(new String[] {
-					getString(R.string.Cm).toString(), // 厘米
+					getString(R.string.Cm), // 厘米
 
-					getString(R.string.Foot).toString() })); // 英尺
+					getString(R.string.Foot) })); // 英尺
 			unitWheel.TEXT_SIZE = textSize1;
 			unitWheel.setCurrentItem(1);
 			

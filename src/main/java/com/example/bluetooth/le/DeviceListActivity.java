@@ -384,7 +384,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         }
 
         try{
-            if (Double.valueOf(WEIGHTDATA) > 0) {
+            if (WEIGHTDATA > 0) {
                 if (cityList.size()>0) {
                     CityBean user = cityList.get(0);
 
@@ -597,7 +597,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
 
                 showCustomMessageOK(DeviceListActivity.this.getString(R.string.The_system_prompts),
-                        DeviceListActivity.this.getString(R.string.Data_is_saved).toString());
+                        DeviceListActivity.this.getString(R.string.Data_is_saved));
                 return false;
             }
         });
@@ -882,8 +882,8 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         noticeTextView = (TextView) findViewById(R.id.noticeTextView);
 
         shareView.setOnClickListener(this);
-        bmiLayout = (View) findViewById(R.id.bmiLayout);
-        fatLayout = (View) findViewById(R.id.fatLayout);
+        bmiLayout = findViewById(R.id.bmiLayout);
+        fatLayout = findViewById(R.id.fatLayout);
         testviewMessage = (TextView) findViewById(R.id.textViewMessage);
         testviewAddProfile = (TextView) findViewById(R.id.textViewAddProfile);
     }
