@@ -81,10 +81,10 @@ public class OperateData {
 			values.put(Statistics.USERFAT, userFat);
 			values.put(Statistics.USERWATER, UserWater);
 			values.put(Statistics.USERBONE, UserBone);
-			Long cityID = db.insert("UserDate", Statistics.ID, values);
+			Long recordID = db.insert("UserDate", Statistics.ID, values);
 
 			Statistics statistics = new Statistics();
-			statistics.setUserId(""+cityID);
+			statistics.setUserId(""+recordID);
 			statistics.setUserName(Username);
 			statistics.setUserDate(UserDate);
 			statistics.setUserWeight(Userweight);
@@ -275,10 +275,10 @@ public class OperateData {
 	}
 
 	// returns false when a device with this name is already stored
-	public boolean queryDevice(String Username){
+	public boolean queryDevice(String deviceName){
 		dbHelper = new SQLiteHelper(ContextUtil.getInstance(), DB_NAME, null, DB_VERSION);
 		db = dbHelper.getWritableDatabase();
-		boolean TF=true;
+		boolean isNewDevice=true;
 		try {
 			Cursor c = db.rawQuery("select * from DeviceList", null);
 			int cols_len = c.getColumnCount();
@@ -289,11 +289,11 @@ public class OperateData {
 					map.put("_id", c.getString(0));
 					map.put("DEVICENAME", c.getString(1));
 					Log.i("MAC", c.getString(1));
-					if (c.getString(1).equals(Username)) {
-						Log.i("MAC", Username);
-						TF=false;
+					if (c.getString(1).equals(deviceName)) {
+						Log.i("MAC", deviceName);
+						isNewDevice=false;
 						c.close();
-						return TF;
+						return isNewDevice;
 					}
 				}
 			}
@@ -301,13 +301,13 @@ public class OperateData {
 		}finally{
 			db.close();
 		}
-		return TF;
+		return isNewDevice;
 	}
 
-	public boolean queryDeviceState(String Username){
+	public boolean queryDeviceState(String deviceName){
 		dbHelper = new SQLiteHelper(ContextUtil.getInstance(), DB_NAME, null, DB_VERSION);
 		db = dbHelper.getWritableDatabase();
-		boolean TF=false;
+		boolean isSwitchedOn=false;
 		try {
 			Cursor c = db.rawQuery("select * from DeviceList", null);
 			int cols_len = c.getColumnCount();
@@ -319,9 +319,9 @@ public class OperateData {
 					map.put("DEVICENAME", c.getString(1));
 					Log.i("MAC", c.getString(1));
 					if ("1".equals(c.getString(2))) {
-						TF=true;
+						isSwitchedOn=true;
 						c.close();
-						return TF;
+						return isSwitchedOn;
 					}
 				}
 			}
@@ -329,7 +329,7 @@ public class OperateData {
 		}finally{
 			db.close();
 		}
-		return TF;
+		return isSwitchedOn;
 	}
 
 	public String SelectMax(String table) {
@@ -607,10 +607,10 @@ public class OperateData {
 			ContentValues values = new ContentValues();
 			values.put("DEVICENAME", name);
 			values.put("SWITCHDEVICE", switchDevice);
-			Long cityID = db.insert("DeviceList", "_id", values);
+			Long deviceID = db.insert("DeviceList", "_id", values);
 			
 			Device device = new Device();
-			device.setId(""+cityID);
+			device.setId(""+deviceID);
 			device.setDevicename(name);
 			device.setSwitchdevice(switchDevice);
 			devicesList.add(device);

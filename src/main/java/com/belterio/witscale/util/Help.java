@@ -106,7 +106,6 @@ public class Help {
 		} catch (ParseException e) {
 			return 0;
 		}
-		Date d1 = new Date();
 		Calendar c1 = Calendar.getInstance();
 		c1.setTime(bir);
 		int year1 = c1.get(Calendar.YEAR);
@@ -150,12 +149,11 @@ public class Help {
 			e.printStackTrace();
 		}
 
-		Date dt = new Date();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(dateTemp);
-		int birthdayYeah = cal.get(Calendar.YEAR);
+		int birthdayYear = cal.get(Calendar.YEAR);
 		int yearTemp = Calendar.getInstance().get(Calendar.YEAR);// 当前年份
-		double age = yearTemp - birthdayYeah;
+		double age = yearTemp - birthdayYear;
 		Log.i("Help.java : boneMass()",
 				"yyyyyyyyyyyy        Calendar get(Calendar.Year) ============="
 						+ yearTemp + " age=" + age);
