@@ -30,7 +30,7 @@ public class AppTestSupport {
 	public static void freshApp() {
 		DeviceListActivity.ID = null;
 		DeviceListActivity.NEWDEVICE = null;
-		DeviceListActivity.One = true;
+		DeviceListActivity.mayAskApproval = true;
 		DeviceListActivity.WEIGHTDATA = 0;
 		DeviceListActivity.FATDATA = 0;
 		DeviceListActivity.userInfoHasChanged = false;

@@ -124,13 +124,13 @@ public class UserDeviceActivity extends Activity {
 				public void OnChanged(boolean CheckState) {
 					if(CheckState){
 						operateData.updateDevice(DeviceID.getText().toString(), "1");
-						DeviceListActivity.One = true;
+						DeviceListActivity.mayAskApproval = true;
 						editor = Sp.edit();
 						editor.putString(deviceList.get(postion).getDevicename(), deviceList.get(postion).getDevicename());
 						editor.commit();
 					}else{
 						operateData.updateDevice(DeviceID.getText().toString(), "0");
-						DeviceListActivity.One = true;
+						DeviceListActivity.mayAskApproval = true;
 						editor = Sp.edit();
 						editor.remove(deviceList.get(postion).getDevicename());
 						editor.commit();
@@ -193,7 +193,7 @@ public class UserDeviceActivity extends Activity {
 	    					editor.commit();
 	    					deviceList.remove(arg2);
 		    				listAdapter.notifyDataSetChanged();
-		    				DeviceListActivity.One = true;
+		    				DeviceListActivity.mayAskApproval = true;
 		    			}
 	    				lDialog.dismiss();
 	    			}

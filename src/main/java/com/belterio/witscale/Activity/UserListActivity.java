@@ -215,13 +215,13 @@ public class UserListActivity extends Activity {
 			View userBMILayout = view1.findViewById(R.id.userBMILayout);
 			View userFATLayout = view1.findViewById(R.id.userFATLayout);
 			if (cityList.get(postion).getPhoto() != null) {
-				String myJpgPath = Environment.getExternalStorageDirectory()
+				String photoPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/WiTscale/"
 						+ cityList.get(postion).getPhoto() + ".png";
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
-				Bitmap bm = BitmapFactory.decodeFile(myJpgPath, null);
+				Bitmap bm = BitmapFactory.decodeFile(photoPath, null);
 				photoView.setImageBitmap(bm);
 			} else {
 				photoView.setImageResource(R.drawable.dummyuser);

@@ -185,11 +185,11 @@ public class UserListTwoActivity extends Activity {
 			textFAT.setText(cb.getFat());
 
 			if (cityList.get(postion).getPhoto() != null) {
-				String myJpgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WiTscale/"
+				String photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WiTscale/"
 						+ cityList.get(postion).getPhoto() + ".png";
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
-				Bitmap bm = BitmapFactory.decodeFile(myJpgPath, options);
+				Bitmap bm = BitmapFactory.decodeFile(photoPath, options);
 				photoView.setImageBitmap(bm);
 			} else {
 				photoView.setImageResource(R.drawable.dummyuser);

@@ -592,10 +592,10 @@ public class UserProfileActivity extends Activity {
 				cityList = operateData.query(DeviceListActivity.ID);
 				isupdate = true;
 				if(!cityList.get(0).getPhoto().equals("")){
-					String myJpgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WiTscale/"+cityList.get(0).getPhoto() + ".png";
+					String photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WiTscale/"+cityList.get(0).getPhoto() + ".png";
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 1;
-					Bitmap bm = BitmapFactory.decodeFile(myJpgPath, null);
+					Bitmap bm = BitmapFactory.decodeFile(photoPath, null);
 
 					userphotoView.setImageBitmap(bm);
 				}else{

@@ -176,14 +176,14 @@ public class UserRecordActivity extends Activity{
 			//set userphotoView
 		if(!cityList.get(0).getPhoto().equals("")){
 			Log.e(TAG, "index for BitMapFactory!=null");
-			String myJpgPath = Environment.getExternalStorageDirectory()
+			String photoPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/WiTscale/"
 					+ cityList.get(0).getPhoto()
 					+ ".png";
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
-			Bitmap bm = BitmapFactory.decodeFile(myJpgPath, null);// 取得图片
+			Bitmap bm = BitmapFactory.decodeFile(photoPath, null);// 取得图片
 			UserphotoView.setImageBitmap(bm);
 		}else{
 			UserphotoView.setImageResource(R.drawable.dummyuser);// default

@@ -66,7 +66,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
     // Debugging
     public final static boolean D = true;
     public static BluetoothDevice NEWDEVICE = null;
-    public static boolean One = true;
+    public static boolean mayAskApproval = true;
     public static String ID = null;
     private static final int GATTONE = 1;
     public static float WEIGHTDATA = 0;
@@ -104,8 +104,8 @@ public class DeviceListActivity extends Activity implements OnClickListener {
     private ImageView fatAnimView;
     private TextView noticeTextView;
     private ImageView signalview;
-    private TextView testviewMessage;
-    private TextView testviewAddProfile;
+    private TextView textviewMessage;
+    private TextView textviewAddProfile;
     public long lastAnimstartTime;
     public static final String TAG = "DeviceListActivity";
     private static final int REQUEST_ENABLE_BT = 2;
@@ -130,8 +130,8 @@ public class DeviceListActivity extends Activity implements OnClickListener {
     private OperateData operateData;
     private List<CityBean> cityList = new ArrayList<CityBean>();
     private String LAST_USER = "null";
-    private AnimationDrawable bmpAinm = null;
-    private AnimationDrawable fatAinm = null;
+    private AnimationDrawable bmiAnim = null;
+    private AnimationDrawable fatAnim = null;
     public int unit = UNIT_KG;
     boolean hasNoFat = false;
     private Float predegree = 0.0f;
@@ -214,8 +214,8 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                     Bundle mBundle = msg.getData();
                     BluetoothDevice device = mBundle.getParcelable(BluetoothDevice.EXTRA_DEVICE);
                     operateData = new OperateData();
-                    if (One == true) {
-                        One = false;
+                    if (mayAskApproval == true) {
+                        mayAskApproval = false;
                         if (operateData.queryDevice(NEWDEVICE + "")) {
                             showCustomMessage("Bluetooth Pairing", "Approve new Device");
                         }
@@ -228,29 +228,29 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         }
     };
     private void setUnit(Message msg) {
-        int uint = msg.getData().getInt(UNIT);
-        if (uint == UNIT_KG) {
+        int newUnit = msg.getData().getInt(UNIT);
+        if (newUnit == UNIT_KG) {
             UnitTextView.setText("KG");
-        } else if (uint == UNIT_LB) {
+        } else if (newUnit == UNIT_LB) {
             UnitTextView.setText("LB");
-        }else if(uint == UNIT_ST){
+        }else if(newUnit == UNIT_ST){
             UnitTextView.setText("ST");
         }
     }
 
     private void startAnim() {
         Log.e(TAG, " decode    ssssssssssssssssssssssssss  startAnim()....................");
-        int isAnmi = (statusView.getTag() == null) ? 0 : (Integer) (statusView.getTag());
-        if ((isAnmi != 1) && !(statusView.getDrawable() instanceof AnimationDrawable)) {
+        int isAnim = (statusView.getTag() == null) ? 0 : (Integer) (statusView.getTag());
+        if ((isAnim != 1) && !(statusView.getDrawable() instanceof AnimationDrawable)) {
             statusView.setBackgroundResource(R.anim.bmi_anim);
-            bmpAinm = (AnimationDrawable) statusView.getBackground();
-            bmpAinm.start();
+            bmiAnim = (AnimationDrawable) statusView.getBackground();
+            bmiAnim.start();
             statusView.setImageDrawable(null);
 
             if (!hasNoFat) {
                 fatAnimView.setBackgroundResource(R.anim.fat_anim);
-                fatAinm = (AnimationDrawable) fatAnimView.getBackground();
-                fatAinm.start();
+                fatAnim = (AnimationDrawable) fatAnimView.getBackground();
+                fatAnim.start();
                 statusView.setTag(1);
                 fatAnimView.setImageDrawable(null);
             }
@@ -269,30 +269,30 @@ public class DeviceListActivity extends Activity implements OnClickListener {
 
         boneTextView.setVisibility(View.INVISIBLE);
         fatTextView.setVisibility(View.INVISIBLE);
-        testviewMessage.setVisibility(View.INVISIBLE);
+        textviewMessage.setVisibility(View.INVISIBLE);
 
     }
 
     private void stopAnim() {
         Log.e(TAG, "xxx----stopAnim kam  -------------------....");
 
-        int isAnmi = (statusView.getTag() == null) ? 0 : (Integer) (statusView.getTag());
-        if ((isAnmi != 0) && statusView.getBackground() instanceof AnimationDrawable) {
-            bmpAinm.stop();
-            if (fatAinm != null)
-                fatAinm.stop();
+        int isAnim = (statusView.getTag() == null) ? 0 : (Integer) (statusView.getTag());
+        if ((isAnim != 0) && statusView.getBackground() instanceof AnimationDrawable) {
+            bmiAnim.stop();
+            if (fatAnim != null)
+                fatAnim.stop();
             statusView.setTag(0);
         }
 
         if (isFinish || (watchDogTimer + 1) > WATCH_DOG_THRESHOLD) {
 
-            if (fatAinm != null)
-                fatAinm.stop();
-            if (bmpAinm != null)
-                bmpAinm.stop();
+            if (fatAnim != null)
+                fatAnim.stop();
+            if (bmiAnim != null)
+                bmiAnim.stop();
             if (cityList.size() == 0) {
-                testviewMessage.setText(R.string.reminder_add_user);
-                testviewMessage.setVisibility(View.VISIBLE);
+                textviewMessage.setText(R.string.reminder_add_user);
+                textviewMessage.setVisibility(View.VISIBLE);
                 Handler handlerDelay = new Handler();
                 handlerDelay.postDelayed(new Runnable() {
                     @Override
@@ -398,7 +398,7 @@ public class DeviceListActivity extends Activity implements OnClickListener {
             //cityList.get(0).getHeight() may be null;
         }
 
-        One = true;
+        mayAskApproval = true;
         Log.e(TAG, " L519    stopAnim() <- Msg------------------  isFinish=" + isFinish);
     }
 
@@ -526,8 +526,8 @@ public class DeviceListActivity extends Activity implements OnClickListener {
 
         // Check if BLE is available or not
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            testviewMessage.setText(R.string.error_bluetooth_not_available);
-            testviewMessage.setVisibility(View.VISIBLE);
+            textviewMessage.setText(R.string.error_bluetooth_not_available);
+            textviewMessage.setVisibility(View.VISIBLE);
             finish();
         }
         addUserView.setOnTouchListener(new OnTouchListener() {
@@ -547,13 +547,13 @@ public class DeviceListActivity extends Activity implements OnClickListener {
 
         // Without a Bluetooth adapter show a short notice, otherwise listen for Bluetooth broadcasts.
         if (mBluetoothAdapter == null) {
-            testviewMessage.setText(R.string.error_bluetooth_not_supported);
-            testviewMessage.setVisibility(View.VISIBLE);
+            textviewMessage.setText(R.string.error_bluetooth_not_supported);
+            textviewMessage.setVisibility(View.VISIBLE);
             Handler handlerDelay = new Handler();
             handlerDelay.postDelayed(new Runnable() {
                 @Override
                 public void run(){
-                    testviewMessage.setVisibility(View.INVISIBLE);
+                    textviewMessage.setVisibility(View.INVISIBLE);
                 }
             }, 5000);
             Log.e(TAG, "...Kam: Bluetooth not Support   or    user click 'No'  ............");
@@ -621,11 +621,11 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         if (cityList.get(0).getPhoto() == null) {
             UserphotoView.setImageResource(R.drawable.dummyuser);
         } else {
-            String myJpgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WiTscale/" + cityList.get(0).getPhoto().toString() + ".png";
+            String photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WiTscale/" + cityList.get(0).getPhoto().toString() + ".png";
             BitmapFactory.Options options = new BitmapFactory.Options();  // BitmapFactory - Creates Bitmap objects from various sources
             options.inSampleSize = 1;
             try {
-                Bitmap bm = BitmapFactory.decodeFile(myJpgPath, null);
+                Bitmap bm = BitmapFactory.decodeFile(photoPath, null);
                 UserphotoView.setImageBitmap(bm);
             } catch (OutOfMemoryError oom) {
                 Log.w(TAG, "OOM with sampleSize  + sampleSize", oom);
@@ -690,10 +690,10 @@ public class DeviceListActivity extends Activity implements OnClickListener {
     private void queryMax() {
         cityList = operateData.query(operateData.SelectMax("UserTable"));
         if (cityList.get(0).getPhoto().equals("")) {
-            String myJpgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WiTscale/" + cityList.get(0).getPhoto().toString() + ".png";
+            String photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WiTscale/" + cityList.get(0).getPhoto().toString() + ".png";
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
-            Bitmap bm = BitmapFactory.decodeFile(myJpgPath, null);
+            Bitmap bm = BitmapFactory.decodeFile(photoPath, null);
             UserphotoView.setImageBitmap(bm);
         } else {
             UserphotoView.setImageResource(R.drawable.dummyuser);
@@ -781,10 +781,10 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                 UserphotoView.setImageResource(R.drawable.dummyuser);
             } else {
 
-                String myJpgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WiTscale/" + cityList.get(0).getPhoto().toString() + ".png";
+                String photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WiTscale/" + cityList.get(0).getPhoto().toString() + ".png";
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
-                Bitmap bm = BitmapFactory.decodeFile(myJpgPath, null);
+                Bitmap bm = BitmapFactory.decodeFile(photoPath, null);
                 UserphotoView.setImageBitmap(bm);
 
             }
@@ -833,13 +833,13 @@ public class DeviceListActivity extends Activity implements OnClickListener {
             UserWeightText.setText("");
             UserphotoView.setImageResource(R.drawable.dummyuser);
             usernameText.setText("");
-            testviewMessage.setText(R.string.add_your_profile);
-            testviewMessage.setVisibility(View.VISIBLE);
+            textviewMessage.setText(R.string.add_your_profile);
+            textviewMessage.setVisibility(View.VISIBLE);
             Handler handlerDelay = new Handler();
             handlerDelay.postDelayed(new Runnable() {
                 @Override
                 public void run(){
-                    testviewMessage.setVisibility(View.INVISIBLE);
+                    textviewMessage.setVisibility(View.INVISIBLE);
                 }
             }, 5500);
 
@@ -848,12 +848,12 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         }
         if (cityList.size() == 0) {
             addUserView.setAlpha(0.2f);
-            testviewAddProfile.setVisibility(View.VISIBLE);
+            textviewAddProfile.setVisibility(View.VISIBLE);
         } else {
-            testviewAddProfile.setVisibility(View.INVISIBLE);
+            textviewAddProfile.setVisibility(View.INVISIBLE);
             addUserView.setAlpha(1.0f);
         }
-        testviewMessage.setVisibility(View.INVISIBLE);
+        textviewMessage.setVisibility(View.INVISIBLE);
         super.onResume();
     }
 
@@ -884,8 +884,8 @@ public class DeviceListActivity extends Activity implements OnClickListener {
         shareView.setOnClickListener(this);
         bmiLayout = findViewById(R.id.bmiLayout);
         fatLayout = findViewById(R.id.fatLayout);
-        testviewMessage = (TextView) findViewById(R.id.textViewMessage);
-        testviewAddProfile = (TextView) findViewById(R.id.textViewAddProfile);
+        textviewMessage = (TextView) findViewById(R.id.textViewMessage);
+        textviewAddProfile = (TextView) findViewById(R.id.textViewAddProfile);
     }
 
     @SuppressWarnings("deprecation")
