@@ -1275,9 +1275,9 @@ public class DeviceListActivity extends Activity implements OnClickListener {
                         weightByKG = Help.STToKG(String.valueOf(weightByKG));
                     }
 
-                    Integer fatstr = Integer.valueOf((int) fat + "", 16);
+                    Integer fatHex = Integer.valueOf((int) fat + "", 16);
                     double bmi = Help.CountBMI(String.valueOf(weightByKG), height);
-                    FATDATA = (float) Help.CountFat(String.valueOf(weightByKG), height, bmi, user.getDate(), user.getSex(), fatstr.intValue());
+                    FATDATA = (float) Help.CountFat(String.valueOf(weightByKG), height, bmi, user.getDate(), user.getSex(), fatHex.intValue());
                 } else{
                     FATDATA = -1;
                 }
